@@ -1,0 +1,77 @@
+package com.calmeto.android.biz.task.combin;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.calmeto.android.biz.net.NetManager;
+import com.calmeto.android.common.utils.AsyncTaskEx;
+import com.calmeto.android.core.net.action.BaseResponse;
+import com.calmeto.android.core.net.action.common.VerifySmsVerifyCodeAction.VerifySmsVerifyCodeRequest;
+import com.calmeto.android.core.net.action.member.MemberPayAction.MemberPayRequest;
+
+/**
+ * 短信验证与会员支付
+ * 
+ */
+public class VerifySmsVerifyCodeAndMemberPay extends AsyncTaskEx {
+
+	/**
+	 * Chains SMS code verification with member payment; the payment runs only after verification
+	 * succeeds.
+	 */
+	public VerifySmsVerifyCodeAndMemberPay(Activity activity,AlertDialog alertDialog) {
+		super(activity, alertDialog);
+	}
+	
+	public VerifySmsVerifyCodeAndMemberPay(Activity activity, int ndialogType,
+			AlertDialog dialog) {
+		super(activity, ndialogType, dialog);
+	}
+
+	public VerifySmsVerifyCodeAndMemberPay(Activity activity, String strTitle,
+			AlertDialog dialog) {
+		super(activity, strTitle, dialog);		
+	}		
+	@Override
+	protected Object running(Object... params) {
+		// params must hold six items: the verify request and its two doAccess strings at 0-2, and
+		// the member pay request and its strings at 3-5.
+		VerifySmsVerifyCodeRequest request1 = (VerifySmsVerifyCodeRequest) params[0];
+		String params1Str = (String) params[1];
+		String params2Str = (String) params[2];
+		BaseResponse response1 = NetManager.getInstance().doAccess(params1Str, request1, params2Str);
+		if (response1 == null) {
+			return null;
+		}else if(response1.nCode == 0){
+			// Reached only when step one returned nCode 0. Any other code returns response1 as is,
+			// and no payment is sent.
+			MemberPayRequest request2 = (MemberPayRequest)params[3];
+			String params3Str = (String) params[4];
+			String params4Str = (String) params[5];
+			BaseResponse response2 = NetManager.getInstance().doAccess(params3Str, request2, params4Str);
+			if (response2 == null) {
+				mWhichStepError = 1;//第2步出错
+			}
+			return response2;
+		} else {
+			return response1;
+		}
+	}
+
+	@Override
+	protected String over(Object result) {
+		if (result == null) {
+			// A null result becomes an nCode -1 response with mWhichStepError, so the listener
+			// never receives null and knows which step failed.
+			result = new BaseResponse();
+			((BaseResponse) result).nCode = -1;
+			((BaseResponse) result).strErrorMsg = "网络异常，请重试";
+			((BaseResponse) result).mWhichStepError = this.mWhichStepError;
+			
+		}
+		if (mListener != null) {
+			mListener.onTaskResponseListener(result);
+		}
+		return null;
+	}	
+}

@@ -1,0 +1,57 @@
+package com.calmeto.android.biz.task.member;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.calmeto.android.biz.net.NetManager;
+import com.calmeto.android.common.utils.AsyncTaskEx;
+import com.calmeto.android.core.net.action.BaseResponse;
+import com.calmeto.android.core.net.action.member.MemberRegisterAction.MemberRegisterRequest;
+
+/**
+ * Sends one MemberRegisterRequest through NetManager off the main thread and passes the result to
+ * the listener.
+ */
+public class MemberRegistTask extends AsyncTaskEx {
+
+	public MemberRegistTask(Activity activity, int strId, AlertDialog alertDialog) {
+		super(activity, strId, alertDialog);
+	}
+    
+	public MemberRegistTask(Activity activity, String loadingTip, AlertDialog alertDialog) {
+		super(activity, loadingTip, alertDialog);
+	}
+	
+	public MemberRegistTask(Activity activity, AlertDialog alertDialog) {
+		super(activity, alertDialog);
+	}
+
+	/**
+	 * Params must be in order request, url String, uid String; any other order fails the casts.
+	 */
+	@Override
+	protected Object running(Object... params) {
+		MemberRegisterRequest request = (MemberRegisterRequest)params[0];
+		String url = (String)params[1];
+		String uid = (String)params[2];
+		BaseResponse ret = NetManager.getInstance().doAccess(url, request, uid);
+		return ret;
+	}
+
+	@Override
+	protected String over(Object obj) {
+		// A null result is replaced by an nCode -1 response, so the listener never receives null.
+		if(obj == null) {
+			BaseResponse response = new BaseResponse();
+			response.nCode = -1;
+			response.strErrorMsg = "网络异常，请重试";
+			obj = response;
+	    }
+		
+		if(mListener != null){
+			mListener.onTaskResponseListener(obj);
+		}
+		return null;
+	}
+
+}

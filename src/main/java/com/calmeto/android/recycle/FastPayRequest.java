@@ -1,0 +1,17 @@
+package com.calmeto.android.recycle;
+
+import com.calmeto.android.core.net.action.BaseAction;
+import com.calmeto.android.core.net.action.BaseRequest;
+
+public class FastPayRequest extends BaseRequest {
+    
+    public FastPayRequest(String orderId, String appVersion) {
+        super(orderId, appVersion);
+    }
+    
+    @Override
+    public BaseAction onCreateAction(String url, String connectTimeout) {
+        return null;
+    }
+    
+}

@@ -1,0 +1,5 @@
+package com.sms.billing;
+
+public interface ChoiceCallback {
+	void select(int result);
+}

@@ -1,0 +1,21 @@
+package org.cocos2dx.FishingJoy2;
+
+import android.content.DialogInterface;
+
+import org.cocos2dx.lib.be;
+
+final class InstallClickListener implements DialogInterface.OnClickListener {
+
+	final ShowUpdateDialogTask owner;
+
+	InstallClickListener(ShowUpdateDialogTask owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// Reads the static apkPath when the user clicks, not when the dialog was built.
+		FishingJoyAutoUpdateNotifier.access$700("User clicked for install new version apk.");
+		FishingJoyAutoUpdateNotifier.installAPK(be.b(), FishingJoyAutoUpdateNotifier.apkPath);
+	}
+}

@@ -1,0 +1,15 @@
+package org.cocos2dx.lib;
+
+import com.punchbox.PunchBox;
+
+final class ShowFullScreenAdRunnable implements Runnable {
+
+    @Override
+    public final void run() {
+        // Closes any stored full-screen view before requesting a new one from PunchBox.
+        if (PBMoreGameAdapter.fullScreenAdView != null) {
+            PunchBox.getInstance().closeFullAd(GameContext.getContext(), PBMoreGameAdapter.fullScreenAdView);
+        }
+        PunchBox.getInstance().showFullAd(1, GameContext.getContext(), new FullScreenAdListener());
+    }
+}

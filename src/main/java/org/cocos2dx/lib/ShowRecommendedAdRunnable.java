@@ -1,0 +1,16 @@
+package org.cocos2dx.lib;
+
+import com.punchbox.PunchBox;
+
+final class ShowRecommendedAdRunnable implements Runnable {
+
+    @Override
+    public final void run() {
+        // Closes any earlier recommended view before replacing the stored reference with the new
+        // one.
+        if (PBMoreGameAdapter.recommendedView != null) {
+            PunchBox.getInstance().closeRecommendedAd(GameContext.getContext(), PBMoreGameAdapter.recommendedView);
+        }
+        PBMoreGameAdapter.recommendedView = PunchBox.getInstance().showRecommendedAd(GameContext.getContext(), new MoreGameAdListener());
+    }
+}

@@ -1,0 +1,16 @@
+package org.cocos2dx.multimode;
+
+import org.cocos2dx.ShareKit.WeiboAuthListener2;
+import org.cocos2dx.lib.be;
+
+/**
+ * Only auth success is handled. It is passed on through a posted LoginNotifier.
+ */
+final class ShareCallback implements WeiboAuthListener2 {
+    
+	@Override
+	public final void onAuthSuccess() {
+		be.c().post(new LoginNotifier(this));
+	}
+
+}
