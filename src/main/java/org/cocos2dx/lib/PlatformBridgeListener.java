@@ -1,12 +1,12 @@
 package org.cocos2dx.lib;
 
 /**
- * Contract for a platform bridge: user id storage, readiness, and status or message notifications.
+ * Contract for a platform bridge: readiness, user id, payments, and status or message notifications.
  */
 public interface PlatformBridgeListener
 {
-    public void reset();
-    public void setUserId(String userId);
+    public void networkUnReachableNotify();
+    public void addPayment(String productId);
     public boolean isReady();
     public void notifyStatus(int status);
     public void notifyMessage(String message);
