@@ -68,7 +68,7 @@ public final class GameServers {
     /** Test-only: offers a newer version and serves the APK's bytes for it. */
     public static void registerUpdate(int versionCode, String versionName, String message, byte[] apk) {
         try {
-            newVersion = new JSONObject().put("versioncode", versionCode).put("version", versionName).put("message", message);
+            newVersion = new JSONObject().put("versionCode", versionCode).put("versionName", versionName).put("message", message);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -183,18 +183,20 @@ public final class GameServers {
         return "{\"status\":\"error\"}";
     }
 
-    /** The version check: the registered version when it is newer than the caller's, else the caller's own. */
+    /**
+     * The version check (format of org.cocos2dx.lib.AutoUpdater): {"status":"ok","data":{"versionName",
+     * "versionCode","url","message"}} of the registered version when it is newer than the caller's, else of
+     * the caller's own version (no update).
+     */
     private static String version(Map<String, String> q) {
         JSONObject offer = newVersion;
         try {
             int current = Integer.parseInt(q.get("versioncode"));
-            JSONObject data = new JSONObject();
-            if (offer != null && offer.getInt("versioncode") > current) {
-                data = new JSONObject(offer.toString()).put("url",
-                        "http://update.example/" + q.get("appid") + "/" + offer.getString("version") + ".apk");
-            } else {
-                data.put("versioncode", current).put("version", q.get("version"));
+            JSONObject data = new JSONObject().put("versionName", q.get("version")).put("versionCode", current);
+            if (offer != null && offer.getInt("versionCode") > current) {
+                data = new JSONObject(offer.toString());
             }
+            data.put("url", "http://update.example/" + q.get("appid") + "/" + data.getString("versionName") + ".apk");
             return new JSONObject().put("status", "ok").put("data", data).toString();
         } catch (Exception e) {
             return "{\"status\":\"error\"}";
@@ -219,7 +221,7 @@ public final class GameServers {
         JSONObject offer = newVersion;
         byte[] bytes = newApk;
         String path = exchange.getRequestURI().getPath();
-        if (offer == null || bytes == null || !path.endsWith("/" + offer.optString("version") + ".apk")) {
+        if (offer == null || bytes == null || !path.endsWith("/" + offer.optString("versionName") + ".apk")) {
             LocalHosts.reply(exchange, 404, "no such file", "UTF-8");
             return;
         }
