@@ -13,6 +13,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// Cancel only logs. The APK stays where it is and nothing is rescheduled here.
-		FishingJoyAutoUpdateNotifier.access$700("User clicked for cancel installition of new version apk.");
+		FishingJoyAutoUpdateNotifier.logMessage("User clicked for cancel installition of new version apk.");
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.cocos2dx.lib.NativeWrapper;
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.GameContext;
 
 public final class FeedbackDialogHelper {
     static Dialog dialog = null;
@@ -25,17 +26,21 @@ public final class FeedbackDialogHelper {
     private static long            lastSendTime = -1;
 
     public static void showFeedbackDialog() {
-        if( !sending ) {
-            sending = true;
-            Handler handler = be.d();
+        if( !initialized ) {
+            initialized = true;
+            Handler handler = GameContext.getHandler();
             handler.post( new CustomerServiceDialogTask() );
         }
     }
     
+    public static void resetFeedback() {
+        initialized = false;
+    }
+
     public static void showMessageById(int messageId) {
-        Resources resources = be.b().getResources();
+        Resources resources = GameContext.getActivity().getResources();
         String message = resources.getString( messageId );
-        Handler handler = be.d();
+        Handler handler = GameContext.getHandler();
         handler.post( new MessageDialogTask(message) );
     }
 
@@ -43,7 +48,7 @@ public final class FeedbackDialogHelper {
         try {
             final String phone = "4000000000";
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-            be.b().startActivity( intent );
+            GameContext.getActivity().startActivity( intent );
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -52,7 +57,7 @@ public final class FeedbackDialogHelper {
     
     public static void updateCharCount() {
         int left = 140-getMessageLength();
-        Resources resources = be.b().getResources();
+        Resources resources = GameContext.getActivity().getResources();
         String message = String.format(resources.getString( R.string.strCustomerServiceTextLimit ), left);
         TextView textView = (TextView)dialog.findViewById(R.id.textLeft);
         textView.setText( message );
@@ -84,16 +89,17 @@ public final class FeedbackDialogHelper {
     public static void submitFeedback() {
         String  contact = (String) ((EditText)dialog.findViewById(R.id.contact)).getText().toString();
         String  message = (String) ((EditText)dialog.findViewById(R.id.message)).getText().toString();
-        String  msginfo = org.cocos2dx.lib.j.a( message.getBytes() );
-        String  content = be.s() + "," +
+        String  msginfo = Base64.encodeToString( message.getBytes(), Base64.NO_WRAP );
+        String  content = GameContext.getAppId() + "," +
                 NativeWrapper.getChannalIDString() + "," +
-                be.m() + "," +
-                be.n() + "," +
+                GameContext.getUid() + "," +
+                GameContext.getMacAddress() + "," +
                 contact + "," +
-                be.h() + "-" + be.i() + "," +
+                GameContext.getAppVersion() + "-" + GameContext.getVersionCode() + "," +
                 android.os.Build.MANUFACTURER + "-" + android.os.Build.MODEL + "," +
-                msginfo + "," + be.p();
+                msginfo + "," + GameContext.getImsi();
 
+        lastSendTime = System.currentTimeMillis();
         Thread feedbackSendThread = new FeedbackSendThread(content);
         feedbackSendThread.start();
     }

@@ -19,13 +19,26 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.cocos2dx.ShareKit.TwitterSharer;
+import org.cocos2dx.ShareKit.WeiboSharer;
+import org.cocos2dx.UserCenter.ChukongIapAdapter;
+import org.cocos2dx.cmgc.CmgcBillingAdapter;
+import org.cocos2dx.lib.AdManager;
+import org.cocos2dx.lib.Analytics;
+import org.cocos2dx.lib.AutoUpdater;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxRenderer;
+import org.cocos2dx.lib.DataStat;
+import org.cocos2dx.lib.DatabaseManager;
+import org.cocos2dx.lib.GameContext;
+import org.cocos2dx.lib.MoreGameWrapper;
+import org.cocos2dx.lib.MultiModeWrapper;
 import org.cocos2dx.lib.NativeWrapper;
-import org.cocos2dx.lib.aq;
-import org.cocos2dx.lib.bd;
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.ShortCutHelper;
+import org.cocos2dx.multimode.MultiModeAdapter;
+import org.cocos2dx.sms.SmsAdapter;
+import org.cocos2dx.unicom.ChinaUnicomAdapter;
 
 public class FishingJoyActivity extends Cocos2dxActivity {
 	private static String cacheDirName = "CCTempImageCache";
@@ -53,10 +66,10 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 		// The hour comes from the default time zone. 32400000 ms is nine hours, so 23:40 moves to
 		// 08:40 the next day, and 02:15 moves to 08:15.
 		long _time;
-		be.a("FishingJoyWrapper", "originTime = " + originTime);
+		GameContext.log("FishingJoyWrapper", "originTime = " + originTime);
 		SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
 		int hour = Integer.parseInt(hourFormat.format(new Date(originTime)));
-		be.a("FishingJoyWrapper", "hour = " + hour);
+		GameContext.log("FishingJoyWrapper", "hour = " + hour);
 		if (hour >= 23) {
 			_time = 32400000;
 		} else if (hour <= 8) {
@@ -65,7 +78,7 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 		} else {
 			_time = 0;
 		}
-		be.a("FishingJoyWrapper", "real time = " + (originTime + _time));
+		GameContext.log("FishingJoyWrapper", "real time = " + (originTime + _time));
 		return _time + originTime;
 	}
 
@@ -80,51 +93,51 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 	 */
 	public static void pushNotification(boolean onlyStart, int delaySeconds) {
 		Intent intent;
-		be.a("FishingJoyWrapper", "pushNotification: " + onlyStart + " delay: " + delaySeconds);
-		if (be.b() != null) {
+		GameContext.log("FishingJoyWrapper", "pushNotification: " + onlyStart + " delay: " + delaySeconds);
+		if (GameContext.getActivity() != null) {
 			PendingIntent pendingIntent;
 			if (onlyStart) {
-				intent = new Intent(be.b(), AlarmReceiver.class);
+				intent = new Intent(GameContext.getActivity(), AlarmReceiver.class);
 				intent.setAction("onlystart");
-				pendingIntent = PendingIntent.getBroadcast(be.b(), 0, intent, 0);
-				((AlarmManager) be.b().getSystemService("alarm")).set(0,
+				pendingIntent = PendingIntent.getBroadcast(GameContext.getActivity(), 0, intent, 0);
+				((AlarmManager) GameContext.getActivity().getSystemService("alarm")).set(0,
 						FishingJoyActivity.adjustForQuietHours(System.currentTimeMillis() + (delaySeconds * 1000)), pendingIntent);
 			} else {
-				intent = new Intent(be.b(), AlarmReceiver.class);
+				intent = new Intent(GameContext.getActivity(), AlarmReceiver.class);
 				intent.setAction("startandhint");
-				pendingIntent = PendingIntent.getBroadcast(be.b(), 0, intent, 0);
-				((AlarmManager) be.b().getSystemService("alarm")).set(0,
+				pendingIntent = PendingIntent.getBroadcast(GameContext.getActivity(), 0, intent, 0);
+				((AlarmManager) GameContext.getActivity().getSystemService("alarm")).set(0,
 						FishingJoyActivity.adjustForQuietHours(System.currentTimeMillis() + (delaySeconds * 1000)), pendingIntent);
 			}
 		}
 	}
 
 	public static void scheduleUpdateCheck() {
-		if (be.b() != null) {
-			be.d().post(new UpdateCheckTask());
+		if (GameContext.getActivity() != null) {
+			GameContext.getHandler().post(new UpdateCheckTask());
 		}
 	}
 
 	public static void notifyNetworkUnavailable() {
-		be.a("FishingJoyWrapper", "networkUnAvailableNotify");
-		if (be.c() != null) {
-			be.c().post(new NetworkUnreachableToast());
+		GameContext.log("FishingJoyWrapper", "networkUnAvailableNotify");
+		if (GameContext.getGLSurfaceView() != null) {
+			GameContext.getGLSurfaceView().post(new NetworkUnreachableToast());
 		}
 	}
 
 	public static void queryExitGame() {
-		be.a("FishingJoyWrapper", "queryExitGame");
-		if (be.b() != null) {
-			be.b();
-			be.a("FishingJoyWrapper", "onQueryExitGame");
-			be.a("FishingJoyWrapper", "doExitGame");
+		GameContext.log("FishingJoyWrapper", "queryExitGame");
+		if (GameContext.getActivity() != null) {
+			GameContext.getActivity();
+			GameContext.log("FishingJoyWrapper", "onQueryExitGame");
+			GameContext.log("FishingJoyWrapper", "doExitGame");
 			NativeWrapper.nativeExitGame();
 		}
 	}
 
 	public static void showLoadingAnimation() {
-		be.a("FishingJoyWrapper", "show loading animation");
-		Handler handler = be.d();
+		GameContext.log("FishingJoyWrapper", "show loading animation");
+		Handler handler = GameContext.getHandler();
 		if (handler != null) {
 			handler.post(new ShowLoadingRunnable());
 		}
@@ -132,8 +145,8 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 	}
 
 	public static void hideLoadingAnimation() {
-		be.a("FishingJoyWrapper", "hide loading animation");
-		Handler handler = be.d();
+		GameContext.log("FishingJoyWrapper", "hide loading animation");
+		Handler handler = GameContext.getHandler();
 		if (handler != null) {
 			handler.post(new HideLoadingRunnable());
 		}
@@ -144,16 +157,16 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 	 * PendingIntent.
 	 */
 	public static void cancelNotification() {
-		be.a("FishingJoyWrapper", "cancelNotification");
-		Intent startIntent = new Intent(be.b(), AlarmReceiver.class);
+		GameContext.log("FishingJoyWrapper", "cancelNotification");
+		Intent startIntent = new Intent(GameContext.getActivity(), AlarmReceiver.class);
 		startIntent.setAction("onlystart");
-		PendingIntent startPending = PendingIntent.getBroadcast(be.b(), 0, startIntent, 0);
-		AlarmManager alarmManager = (AlarmManager) be.b().getSystemService("alarm");
+		PendingIntent startPending = PendingIntent.getBroadcast(GameContext.getActivity(), 0, startIntent, 0);
+		AlarmManager alarmManager = (AlarmManager) GameContext.getActivity().getSystemService("alarm");
 		alarmManager.cancel(startPending);
-		Intent hintIntent = new Intent(be.b(), AlarmReceiver.class);
+		Intent hintIntent = new Intent(GameContext.getActivity(), AlarmReceiver.class);
 		hintIntent.setAction("startandhint");
-		PendingIntent hintPending = PendingIntent.getBroadcast(be.b(), 0, hintIntent, 0);
-		AlarmManager hintAlarmManager = (AlarmManager) be.b().getSystemService("alarm");
+		PendingIntent hintPending = PendingIntent.getBroadcast(GameContext.getActivity(), 0, hintIntent, 0);
+		AlarmManager hintAlarmManager = (AlarmManager) GameContext.getActivity().getSystemService("alarm");
 		hintAlarmManager.cancel(hintPending);
 	}
 
@@ -164,12 +177,12 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 	private void clearCachedFiles() {
 		String cachedVersionPath;
 		int index;
-		String packageName = this.getApplication().getPackageName();
-		File versionFile = new File("/data/data/" + packageName + "/" + FishingJoyActivity.dataVersionFileName);
+		String dataDir = this.getApplicationInfo().dataDir;
+		File versionFile = new File(dataDir + "/" + FishingJoyActivity.dataVersionFileName);
 		if (versionFile.exists()) {
 			versionFile.delete();
 		}
-		File[] cachedImages = new File("/data/data/" + packageName + "/"
+		File[] cachedImages = new File(dataDir + "/"
 				+ FishingJoyActivity.cacheDirName).listFiles();
 		index = 0;
 		while (index < cachedImages.length) {
@@ -192,9 +205,9 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 	}
 
 	private void clearDownloads() {
-		String packageName = this.getApplication().getPackageName();
+		String dataDir = this.getApplicationInfo().dataDir;
 		try {
-			File[] downloads = new File("/data/data/" + packageName + "/" + FishingJoyActivity.downloadsDirName)
+			File[] downloads = new File(dataDir + "/" + FishingJoyActivity.downloadsDirName)
 					.listFiles();
 			for (int i = 0; i < downloads.length; ++i) {
 				downloads[i].delete();
@@ -211,7 +224,7 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 	 * never overwritten.
 	 */
 	private void copyDatabaseIfMissing() {
-		String databaseDir = "/data/data/" + this.getApplication().getPackageName() + "/databases/";
+		String databaseDir = this.getDatabasePath("FishingJoy2.sqlite").getParent() + "/";
 		File databaseFile = new File(databaseDir + "FishingJoy2.sqlite");
 		if (!databaseFile.exists()) {
 			File dir = new File(databaseDir);
@@ -246,18 +259,18 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		org.cocos2dx.ShareKit.f.a(requestCode, resultCode, data);
+		WeiboSharer.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String packageName = this.getApplication().getPackageName();
+		String dataDir = this.getApplicationInfo().dataDir;
 		String[] dirNames = new String[]{ cacheDirName, downloadsDirName, gameDataDirName };
 
 		int count = dirNames.length;
 		for (int i = 0; i < count; ++i) {
-			File dir = new File("/data/data/" + packageName + "/" + dirNames[i]);
+			File dir = new File(dataDir + "/" + dirNames[i]);
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
@@ -275,18 +288,18 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 			this.mGLSurefaceView = (Cocos2dxGLSurfaceView) this.findViewById(R.id.game_gl_surfaceview);
 			this.mGLSurefaceView.setEGLContextClientVersion(2);
 			this.mGLSurefaceView.setCocos2dxRenderer(new Cocos2dxRenderer());
-			be.a(((Activity) this), this.mGLSurefaceView);
+			GameContext.init(((Activity) this), this.mGLSurefaceView);
 			this.updateNotifier = new FishingJoyAutoUpdateNotifier();
-			org.cocos2dx.lib.f.a(this.updateNotifier);
-			org.cocos2dx.lib.f.b(FishingJoyAutoUpdateNotifier.getCheckVersionUrl());
-			org.cocos2dx.ShareKit.f.c();
-			org.cocos2dx.ShareKit.o.a(this);
-			org.cocos2dx.a.a.a();
-			org.cocos2dx.b.a.a();
-			org.cocos2dx.c.a.a();
-			org.cocos2dx.UserCenter.a.e();
-			aq.a(new org.cocos2dx.d.c());
-			SharedPreferences prefs = be.b().getSharedPreferences(FishingJoyActivity.lastStartPrefsName, 0);
+			AutoUpdater.setListener(this.updateNotifier);
+			AutoUpdater.checkVersion(FishingJoyAutoUpdateNotifier.getCheckVersionUrl());
+			WeiboSharer.init();
+			TwitterSharer.init(this);
+			CmgcBillingAdapter.init();
+			SmsAdapter.init();
+			ChinaUnicomAdapter.init();
+			ChukongIapAdapter.initialize();
+			MultiModeWrapper.setAdapter(new MultiModeAdapter());
+			SharedPreferences prefs = GameContext.getActivity().getSharedPreferences(FishingJoyActivity.lastStartPrefsName, 0);
 			if (prefs != null) {
 				// Values stored by the previous start, read before they are overwritten below
 				String lastVersion = prefs.getString(FishingJoyActivity.versionKey, "");
@@ -294,7 +307,7 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 				// Both empty means a first start, so nothing is cleared.
 				int versionEmpty = lastVersion.equals("") ? 1 : 0;
 				int channelEmpty = lastChannel.equals("") ? 1 : 0;
-				String currentVersion = be.h() + "-" + be.i();
+				String currentVersion = GameContext.getAppVersion() + "-" + GameContext.getVersionCode();
 				String channelId = NativeWrapper.getChannalIDString();
 				SharedPreferences.Editor editor = prefs.edit();
 				// The new values are committed before any clearing, so an interrupted clear is not
@@ -303,7 +316,7 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 				editor.putString(FishingJoyActivity.channelKey, channelId);
 				editor.commit();
 				// A change in the full version or the channel clears cached images. Downloads are
-				// cleared only when be.h() is absent from the stored version, so "1.2-5" to
+				// cleared only when GameContext.getAppVersion() is absent from the stored version, so "1.2-5" to
 				// "1.2-6" keeps them.
 				if (versionEmpty == 0 || channelEmpty == 0) {
 					if (!lastVersion.equals(currentVersion)
@@ -311,15 +324,15 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 						this.clearCachedFiles();
 					}
 
-					if (!lastVersion.contains(be.h())) {
+					if (!lastVersion.contains(GameContext.getAppVersion())) {
 						this.clearDownloads();
 					}
 				}
 			}
 
 			this.copyDatabaseIfMissing();
-			org.cocos2dx.lib.k.a();
-			org.cocos2dx.lib.u.h();
+			AdManager.initAds();
+			DataStat.refreshSession();
 			return;
 		}
 
@@ -329,15 +342,15 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 
 	@Override
 	public void onDestroy() {
-		be.a("FishingJoyWrapper", "onDestroy");
-		org.cocos2dx.lib.ao.d();
-		org.cocos2dx.lib.t.a().b();
+		GameContext.log("FishingJoyWrapper", "onDestroy");
+		MoreGameWrapper.release();
+		DatabaseManager.getInstance().close();
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		be.a("FishingJoyWrapper", "onKeyDown: " + keyCode + ", " + (event != null ? event.getCharacters() : ""));
+		GameContext.log("FishingJoyWrapper", "onKeyDown: " + keyCode + ", " + (event != null ? event.getCharacters() : ""));
 		// Swallow the search key
 		if (keyCode == 84) {
 			return true;
@@ -347,45 +360,45 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		be.a("FishingJoyWrapper", "onKeyUp: " + keyCode + ", " + (event != null ? event.getCharacters() : "null"));
+		GameContext.log("FishingJoyWrapper", "onKeyUp: " + keyCode + ", " + (event != null ? event.getCharacters() : "null"));
 		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
 	protected void onPause() {
-		be.a("FishingJoyWrapper", "onPause");
+		GameContext.log("FishingJoyWrapper", "onPause");
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		be.a("FishingJoyWrapper", "onResume");
+		GameContext.log("FishingJoyWrapper", "onResume");
 		super.onResume();
 	}
 
 	@Override
 	public void onStart() {
-		be.a("FishingJoyWrapper", "onStart");
+		GameContext.log("FishingJoyWrapper", "onStart");
 		super.onStart();
-		// The Flurry session opens only when ac.a() is true; onStop closes it under the same
+		// The Flurry session opens only when Analytics.isEnabled() is true; onStop closes it under the same
 		// check.
-		if (org.cocos2dx.lib.ac.a()) {
-			be.a("FlurryAPIWrapper", "onStartSession");
-			if (org.cocos2dx.lib.ac.a()) {
+		if (Analytics.isEnabled()) {
+			GameContext.log("FlurryAPIWrapper", "onStartSession");
+			if (Analytics.isEnabled()) {
 				FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 			}
 		}
 
-		bd.a();
+		ShortCutHelper.createShortCut();
 	}
 
 	@Override
 	public void onStop() {
-		be.a("FishingJoyWrapper", "onStop");
+		GameContext.log("FishingJoyWrapper", "onStop");
 		super.onStop();
-		if (org.cocos2dx.lib.ac.a()) {
-			be.a("FlurryAPIWrapper", "onEndSession");
-			if (org.cocos2dx.lib.ac.a()) {
+		if (Analytics.isEnabled()) {
+			GameContext.log("FlurryAPIWrapper", "onEndSession");
+			if (Analytics.isEnabled()) {
 				FlurryAgent.onEndSession(this);
 			}
 		}
@@ -395,12 +408,12 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 	public void onTerminteProcess() {
 		// Cancels the download before the activity finishes. The static activity and view
 		// references are nulled last, and only when an activity was still held.
-		org.cocos2dx.lib.u.g();
-		be.j();
-		if (be.b() != null) {
+		DataStat.updatePlayTime();
+		GameContext.onTerminate();
+		if (GameContext.getActivity() != null) {
 			FishingJoyAutoUpdateNotifier.cancelDownload();
-			be.b().finish();
-			be.a((Activity) null, (Cocos2dxGLSurfaceView) null);
+			GameContext.getActivity().finish();
+			GameContext.init((Activity) null, (Cocos2dxGLSurfaceView) null);
 		}
 	}
 

@@ -15,9 +15,11 @@ import android.os.Handler;
 
 import java.io.File;
 
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.AutoUpdater;
+import org.cocos2dx.lib.DataStat;
+import org.cocos2dx.lib.GameContext;
 
-public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements org.cocos2dx.lib.i {
+public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements AutoUpdater.Listener {
 	static long downloadId = 0;
 	static boolean downloading = false;
 
@@ -25,19 +27,19 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements o
 		return updating;
 	}
 	public static boolean isDownloadBusy() {
-		return downloading || org.cocos2dx.lib.f.a();
+		return downloading || AutoUpdater.isDownloading();
 	}
 
 	public static String getCheckVersionUrl() {
-		String url    = org.cocos2dx.lib.u.a( "v2update" );
-        be.a( "FishingJoyAutoUpdateNotifier", "getCheckVersionUrl: " + url);
+		String url    = DataStat.buildStatUrl( "v2update" );
+        GameContext.log( "FishingJoyAutoUpdateNotifier", "getCheckVersionUrl: " + url);
 	    return url;
 	}
 
 	public static void cancelDownload() {
 		downloading = false;
     	if( Build.VERSION.SDK_INT>=9 && 0 != downloadId ) {
-    		android.app.DownloadManager dm = (android.app.DownloadManager)be.b().getSystemService(Context.DOWNLOAD_SERVICE);
+    		android.app.DownloadManager dm = (android.app.DownloadManager)GameContext.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
     		dm.remove( downloadId );
     		downloadId = 0;
     	}
@@ -45,33 +47,33 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements o
 
 	// Called with the result of the version check.
 	@Override
-	public void a(int code) {
-        be.a( "FishingJoyAutoUpdateNotifier", "onCheckVersionResponse: " + code);
+	public void onCheckVersionResponse(int code) {
+        GameContext.log( "FishingJoyAutoUpdateNotifier", "onCheckVersionResponse: " + code);
         
-        Activity activity = be.b();
-        Handler handler   = be.d();
+        Activity activity = GameContext.getActivity();
+        Handler handler   = GameContext.getHandler();
         if( handler ==null || activity ==null )
             return;
-        if( code!=0 || org.cocos2dx.lib.f.a==null || org.cocos2dx.lib.f.c==null )
+        if( code!=0 || AutoUpdater.newVersionName==null || AutoUpdater.newDownloadUrl==null )
             return;
-        if( org.cocos2dx.lib.f.b <= be.i() ) {
+        if( AutoUpdater.newVersionCode <= GameContext.getVersionCode() ) {
         	updating = false;
         	return;
         }
         else {
-            be.a( "FishingJoyAutoUpdateNotifier", String.format("New version(%s)(%d) available, url(%s)",
-                		                  org.cocos2dx.lib.f.a, org.cocos2dx.lib.f.b, org.cocos2dx.lib.f.c) );
+            GameContext.log( "FishingJoyAutoUpdateNotifier", String.format("New version(%s)(%d) available, url(%s)",
+                		                  AutoUpdater.newVersionName, AutoUpdater.newVersionCode, AutoUpdater.newDownloadUrl) );
             handler.post( new UpdateDialogTask(this, activity) );
         }
 	}
 
 	// Called with the result of the APK download.
 	@Override
-	public void b(int code) {
-        be.a( "FishingJoyAutoUpdateNotifier", "onDownloadApkResponse: " + code);
+	public void onDownloadApkResponse(int code) {
+        GameContext.log( "FishingJoyAutoUpdateNotifier", "onDownloadApkResponse: " + code);
         
-        Activity activity = be.b();
-        Handler handler   = be.d();
+        Activity activity = GameContext.getActivity();
+        Handler handler   = GameContext.getHandler();
         if( handler ==null || activity ==null )
             return;
         
@@ -87,19 +89,23 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements o
 
 	static String apkPath = null;
 
+	static void logMessage(String msg) {
+		GameContext.log("FishingJoyAutoUpdateNotifier", msg);
+	}
+
 	public static void installApk(Context context, String apkFilePath) {
-	    be.a("FishingJoyAutoUpdateNotifier", "doInstallAction, apkFilePath: " + apkFilePath);
-	    be.a("FishingJoyAutoUpdateNotifier", "cancelInstallNotification");
+	    GameContext.log("FishingJoyAutoUpdateNotifier", "doInstallAction, apkFilePath: " + apkFilePath);
+	    GameContext.log("FishingJoyAutoUpdateNotifier", "cancelInstallNotification");
 		NotificationManager mNotificationMgr =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		int notifyID =31415926;
 		mNotificationMgr.cancel(notifyID);
-		org.cocos2dx.lib.f.a( context, apkPath );
+		AutoUpdater.installApk( context, apkPath );
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		be.a("FishingJoyAutoUpdateNotifier", "DownloadReceiver.onReceive: " + action);
+		GameContext.log("FishingJoyAutoUpdateNotifier", "DownloadReceiver.onReceive: " + action);
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
 				|| DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) {
 			DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -107,55 +113,55 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements o
 			if (c != null && c.getCount() > 0) {
 				if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) {
 					// do cancel
-					be.a("FishingJoyAutoUpdateNotifier", "DownloadManager.ACTION_NOTIFICATION_CLICKED, do cancel download.");
+					GameContext.log("FishingJoyAutoUpdateNotifier", "DownloadManager.ACTION_NOTIFICATION_CLICKED, do cancel download.");
 					cancelDownload();
 				} else {
 				    c.moveToFirst();
-				    be.a("FishingJoyAutoUpdateNotifier", "Column_id : "
+				    GameContext.log("FishingJoyAutoUpdateNotifier", "Column_id : "
 				            + c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));
-				    be.a("FishingJoyAutoUpdateNotifier", "Column_bytes_downloaded so far : "
+				    GameContext.log("FishingJoyAutoUpdateNotifier", "Column_bytes_downloaded so far : "
 				            + c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
-				    be.a("FishingJoyAutoUpdateNotifier", "Column last modified timestamp : "
+				    GameContext.log("FishingJoyAutoUpdateNotifier", "Column last modified timestamp : "
 				            + c.getLong(c.getColumnIndex(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP)));
-				    be.a("FishingJoyAutoUpdateNotifier", "Column local uri : "
+				    GameContext.log("FishingJoyAutoUpdateNotifier", "Column local uri : "
 				            + c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
 				    int Column_Status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-				    be.a("FishingJoyAutoUpdateNotifier", "Column status : " + Column_Status);
-				    be.a("FishingJoyAutoUpdateNotifier", "Column reason : "
+				    GameContext.log("FishingJoyAutoUpdateNotifier", "Column status : " + Column_Status);
+				    GameContext.log("FishingJoyAutoUpdateNotifier", "Column reason : "
 				            + c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON)));
 				    switch (Column_Status) {
 				   case DownloadManager.STATUS_PAUSED:
 				        downloading = true;
-				        be.a("FishingJoyAutoUpdateNotifier", "Download paused");
+				        GameContext.log("FishingJoyAutoUpdateNotifier", "Download paused");
 				        break;
 				   case DownloadManager.STATUS_PENDING:
 				        downloading = true;
-				        be.a("FishingJoyAutoUpdateNotifier", "Download pending");
+				        GameContext.log("FishingJoyAutoUpdateNotifier", "Download pending");
 				        break;
 				   case DownloadManager.STATUS_RUNNING:
 				        downloading = true;
-				        be.a("FishingJoyAutoUpdateNotifier", "Download in progress!");
+				        GameContext.log("FishingJoyAutoUpdateNotifier", "Download in progress!");
 				        break;
 				   case DownloadManager.STATUS_SUCCESSFUL:
 				        downloading = false;
-				        be.a("FishingJoyAutoUpdateNotifier", "Download successful!");
+				        GameContext.log("FishingJoyAutoUpdateNotifier", "Download successful!");
                         downloadId = 0;
 
-                        Activity activity = be.b();
+                        Activity activity = GameContext.getActivity();
 				        if( null != activity ) {
-				            b(0);
+				            onDownloadApkResponse(0);
 				        }
-                        be.a("FishingJoyAutoUpdateNotifier", "receive response when app not running!");
+                        GameContext.log("FishingJoyAutoUpdateNotifier", "receive response when app not running!");
                         try {
                             apkPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             if( apkPath.startsWith("file://") ) {
                                 apkPath = apkPath.substring("file://".length());
                             }
-                            be.a("FishingJoyAutoUpdateNotifier", "pause new apk file path from Cursor:" + apkPath);
+                            GameContext.log("FishingJoyAutoUpdateNotifier", "pause new apk file path from Cursor:" + apkPath);
 
                             File file = new File(apkPath);
                             if (file.exists()) {
-                                be.a("FishingJoyAutoUpdateNotifier", "Create pendingIndent");
+                                GameContext.log("FishingJoyAutoUpdateNotifier", "Create pendingIndent");
                                 Intent mIntent = new Intent();
                                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mIntent.setAction(android.content.Intent.ACTION_VIEW);
@@ -165,7 +171,7 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements o
                                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mIntent, 0);
                                 String contentTitle = context.getResources().getString(R.string.app_name);
                                 String tickerText = context.getResources().getString(R.string.strPreInstallMessage);
-                                be.a("FishingJoyAutoUpdateNotifier", "Create Notification:" + contentTitle + " text:" + tickerText);
+                                GameContext.log("FishingJoyAutoUpdateNotifier", "Create Notification:" + contentTitle + " text:" + tickerText);
                                 long timeStamp = System.currentTimeMillis();
                                 Notification notification = new Notification(R.drawable.icon, tickerText, timeStamp);
                                 notification.defaults |= Notification.DEFAULT_SOUND;
@@ -173,7 +179,7 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements o
                                 notification.flags    |= Notification.FLAG_AUTO_CANCEL;
                                 
                                 notification.setLatestEventInfo(context, contentTitle, tickerText, contentIntent);
-                                be.a("FishingJoyAutoUpdateNotifier", "Push notification");
+                                GameContext.log("FishingJoyAutoUpdateNotifier", "Push notification");
                                 NotificationManager notificationMgr =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationMgr.notify(31415926, notification);
                             }
@@ -183,21 +189,21 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements o
 				        break;
 				   case DownloadManager.STATUS_FAILED:
 				        downloading = false;
-				        be.a("FishingJoyAutoUpdateNotifier", "Download failed");
+				        GameContext.log("FishingJoyAutoUpdateNotifier", "Download failed");
 				        break;
 				   default:
-					   be.a("FishingJoyAutoUpdateNotifier", "Unknown status id: " + Column_Status);
+					   GameContext.log("FishingJoyAutoUpdateNotifier", "Unknown status id: " + Column_Status);
 				        break;
 				    }
 				}
 			}
 			else {
-				be.a("FishingJoyAutoUpdateNotifier", "DownloadReceiver.onReceive cann't find download query");
+				GameContext.log("FishingJoyAutoUpdateNotifier", "DownloadReceiver.onReceive cann't find download query");
 			}
 		}
 		else {
-			be.a("FishingJoyAutoUpdateNotifier", "DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) = " + (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) );
-			be.a("FishingJoyAutoUpdateNotifier", "DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action) = " + (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) );
+			GameContext.log("FishingJoyAutoUpdateNotifier", "DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) = " + (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) );
+			GameContext.log("FishingJoyAutoUpdateNotifier", "DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action) = " + (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) );
 		}
 	}
 

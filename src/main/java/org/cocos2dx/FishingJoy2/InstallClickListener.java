@@ -2,7 +2,7 @@ package org.cocos2dx.FishingJoy2;
 
 import android.content.DialogInterface;
 
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.GameContext;
 
 final class InstallClickListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// Reads the static apkPath when the user clicks, not when the dialog was built.
-		FishingJoyAutoUpdateNotifier.access$700("User clicked for install new version apk.");
-		FishingJoyAutoUpdateNotifier.installAPK(be.b(), FishingJoyAutoUpdateNotifier.apkPath);
+		FishingJoyAutoUpdateNotifier.logMessage("User clicked for install new version apk.");
+		FishingJoyAutoUpdateNotifier.installApk(GameContext.getActivity(), FishingJoyAutoUpdateNotifier.apkPath);
 	}
 }

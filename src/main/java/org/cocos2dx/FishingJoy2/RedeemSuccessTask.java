@@ -12,7 +12,7 @@ final class RedeemSuccessTask implements Runnable
 	{
 		Toast toast = null;
 		String str;
-		if (value == 499 && !GameContext.getConfigBoolean("isActivate"))
+		if (value == 499 && !GameContext.getBoolean("isActivate"))
 		{
 		    toast = Toast.makeText(GameContext.getActivity(),
 			R.string.strRedeemActiveSuccess, Toast.LENGTH_SHORT);

@@ -42,13 +42,13 @@ final class RedeemVerifyThread extends Thread
                 int coin = Integer.parseInt(coinValue);
                 if (coin != 0)
                 {
-                	GameContext.getGameView().post(new RedeemSuccessTask(coin, true));
+                	GameContext.getGLSurfaceView().post(new RedeemSuccessTask(coin, true));
                 }
                 
                 int vip = Integer.parseInt(gemValue);
                 if(vip != 0)
                 {
-                	GameContext.getGameView().post(new RedeemSuccessTask(vip, false));
+                	GameContext.getGLSurfaceView().post(new RedeemSuccessTask(vip, false));
                 }
                 
                 RedeemWrapper.saveCodeStatus(code, 3);

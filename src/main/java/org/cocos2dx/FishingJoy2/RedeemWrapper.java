@@ -61,7 +61,7 @@ public final class RedeemWrapper
             saveCodeStatus(code, 2);
           
             final String url = buildVerifyUrl(code, status);
-            GameContext.getGameView().post(new ConnectingToastTask());            
+            GameContext.getGLSurfaceView().post(new ConnectingToastTask());            
             GameContext.log("RedeemWrapper", "request url first time:" + url);   
             
             //Send the request to the remote server.
@@ -181,7 +181,7 @@ public final class RedeemWrapper
     
     public static void showRedeemFailed()
     {
-    	final View v = GameContext.getGameView();
+    	final View v = GameContext.getGLSurfaceView();
         if (v != null)
         {
         	v.post(new RedeemFailedTask());
@@ -214,6 +214,6 @@ public final class RedeemWrapper
     
     static void showFailure(String str)
     {
-    	GameContext.getGameView().post(new RedeemFailureTask(str));
+    	GameContext.getGLSurfaceView().post(new RedeemFailureTask(str));
     }
 }

@@ -2,7 +2,7 @@ package org.cocos2dx.FishingJoy2;
 
 import android.app.AlertDialog;
 
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.GameContext;
 
 final class ShowUpdateDialogTask implements Runnable {
 
@@ -14,10 +14,10 @@ final class ShowUpdateDialogTask implements Runnable {
 	}
 
 	/**
-	 * Builds the dialog with be.b() as its context. Post it to the UI thread, because showing a
+	 * Builds the dialog with GameContext.getActivity() as its context. Post it to the UI thread, because showing a
 	 * dialog needs one.
 	 */
 	public final void run() {
-		new AlertDialog.Builder(be.b()).setIcon(R.drawable.icon).setTitle(R.string.strPreInstallMessage).setPositiveButton(R.string.strAlertDialogOK, new InstallClickListener(this)).setNegativeButton(R.string.strAlertDialogCancel, new CancelClickListener(this)).create().show();
+		new AlertDialog.Builder(GameContext.getActivity()).setIcon(R.drawable.icon).setTitle(R.string.strPreInstallMessage).setPositiveButton(R.string.strAlertDialogOK, new InstallClickListener(this)).setNegativeButton(R.string.strAlertDialogCancel, new CancelClickListener(this)).create().show();
 	}
 }

@@ -41,7 +41,7 @@ public final class DataStat {
 				+ URLEncoder.encode(Build.MANUFACTURER + "-" + Build.MODEL)
 				+ "&op=" + op + "&ver=1.02" + "&imsi=" + GameContext.getImsi()
 				+ "&appid=" + GameContext.getAppId() + "&net="
-				+ (GameContext.isOnline() ? "1" : "0");
+				+ (GameContext.isNetworkAvailable() ? "1" : "0");
 		if (op.equals("session")) {
 			String sessionData = buildSessionData();
 			url = url + "&data=" + sessionData;

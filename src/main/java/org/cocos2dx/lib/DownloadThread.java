@@ -24,8 +24,8 @@ final class DownloadThread extends Thread {
 			conn = (HttpURLConnection) core_url.openConnection();
 			conn.connect();
 			if (conn.getResponseCode() >= 400) {
-				Logger.log("连接超时(" + url + ")");
-				Logger.callback.onResult(1);
+				AutoUpdater.log("连接超时(" + url + ")");
+				AutoUpdater.callback.onDownloadApkResponse(1);
 			} else {
 				step = 2;
 				InputStream is = conn.getInputStream();
@@ -40,33 +40,33 @@ final class DownloadThread extends Thread {
 					while ((ch = is.read(buf)) > 0) {
 						outputStream.write(buf, 0, ch);
 						count += ch;
-						Logger.log("download data Bytes:" + count);
+						AutoUpdater.log("download data Bytes:" + count);
 					}
-					Logger.log("downlaod complete!");
+					AutoUpdater.log("downlaod complete!");
 					outputStream.close();
 					is.close();
-					Logger.callback.onResult(0);
+					AutoUpdater.callback.onDownloadApkResponse(0);
 				} else {
-					Logger.log("conn.getInputStream 失败");
-					Logger.callback.onResult(-1);
+					AutoUpdater.log("conn.getInputStream 失败");
+					AutoUpdater.callback.onDownloadApkResponse(-1);
 				}
 			}
-			Logger.flush();
+			AutoUpdater.flush();
 		} catch (Exception e) {
 			// the result code tells how far the download got before failing
-			Logger.log("Step:" + step);
+			AutoUpdater.log("Step:" + step);
 			switch (step) {
 			case 3:
-				Logger.callback.onResult(4);
+				AutoUpdater.callback.onDownloadApkResponse(4);
 				break;
 			case 4:
-				Logger.callback.onResult(5);
+				AutoUpdater.callback.onDownloadApkResponse(5);
 				break;
 			default:
-				Logger.callback.onResult(-1);
+				AutoUpdater.callback.onDownloadApkResponse(-1);
 			}
 		} finally {
-			Logger.flush();
+			AutoUpdater.flush();
 			if (conn != null) {
 				conn.disconnect();
 			}

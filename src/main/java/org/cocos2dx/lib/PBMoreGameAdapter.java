@@ -72,13 +72,13 @@ public final class PBMoreGameAdapter implements MoreGameAdapter
     @Override
     public final void release() {
         if (PBMoreGameAdapter.fullScreenAdView != null) {
-            PunchBox.getInstance().closeFullAd(GameContext.getContext(), PBMoreGameAdapter.fullScreenAdView);
+            PunchBox.getInstance().closeFullAd(GameContext.getActivity(), PBMoreGameAdapter.fullScreenAdView);
         }
         if (PBMoreGameAdapter.recommendedView != null) {
-            PunchBox.getInstance().closeRecommendedAd(GameContext.getContext(), PBMoreGameAdapter.recommendedView);
+            PunchBox.getInstance().closeRecommendedAd(GameContext.getActivity(), PBMoreGameAdapter.recommendedView);
         }
         if (PBMoreGameAdapter.innerAdView != null) {
-            PunchBox.getInstance().closeInnerAd(GameContext.getContext(), PBMoreGameAdapter.innerAdView);
+            PunchBox.getInstance().closeInnerAd(GameContext.getActivity(), PBMoreGameAdapter.innerAdView);
         }
     }
 }

@@ -66,36 +66,36 @@ public final class ShortCutHelper
       // Both the native switch and the stored flag must allow it; the flag is set only after the
       // broadcast is sent.
       if (enabled && !GameContext.getBoolean("haveCreatedShortCut")) {
-         ContentResolver contentResolver = GameContext.getContext().getContentResolver();
+         ContentResolver contentResolver = GameContext.getActivity().getContentResolver();
          // Launchers guard their settings provider with these permissions; the read permission is
          // tried before the write one.
-         String authority = findProviderAuthority(GameContext.getContext().getApplicationContext(), "com.android.launcher.permission.READ_SETTINGS");
+         String authority = findProviderAuthority(GameContext.getActivity().getApplicationContext(), "com.android.launcher.permission.READ_SETTINGS");
          if (authority == null) {
-            authority = findProviderAuthority(GameContext.getContext().getApplicationContext(), "com.android.launcher.permission.WRITE_SETTINGS");
+            authority = findProviderAuthority(GameContext.getActivity().getApplicationContext(), "com.android.launcher.permission.WRITE_SETTINGS");
          }
 
          // Looks for an existing favorite titled with the app name; a null cursor counts as no
          // match.
          Cursor cursor = contentResolver.query(Uri.parse("content://" + authority + "/favorites?notify=true"),
                new String[]{"title", "iconResource"}, "title=?",
-               new String[]{GameContext.getContext().getString(R.string.app_name)}, null);
+               new String[]{GameContext.getActivity().getString(R.string.app_name)}, null);
          boolean exists = cursor != null && cursor.getCount() > 0;
          // When a match exists the flag stays unset, so this query runs again on later calls.
          if (!exists) {
             Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // duplicate=false asks the launcher not to add a second copy with the same name.
             shortcutIntent.putExtra("duplicate", false);
-            shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", GameContext.getContext().getString(R.string.app_name));
+            shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", GameContext.getActivity().getString(R.string.app_name));
             shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-                  Intent.ShortcutIconResource.fromContext(GameContext.getContext().getApplicationContext(), R.drawable.icon));
+                  Intent.ShortcutIconResource.fromContext(GameContext.getActivity().getApplicationContext(), R.drawable.icon));
             // Falls back to the current context's class when no main activity class is set.
-            Class activityClass = mainActivityClass == null ? GameContext.getContext().getClass() : mainActivityClass;
+            Class activityClass = mainActivityClass == null ? GameContext.getActivity().getClass() : mainActivityClass;
 
-            Intent launchIntent = new Intent(GameContext.getContext().getApplicationContext(), activityClass);
+            Intent launchIntent = new Intent(GameContext.getActivity().getApplicationContext(), activityClass);
             launchIntent.setAction("android.intent.action.MAIN");
             launchIntent.addCategory("android.intent.category.LAUNCHER");
             shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
-            GameContext.getContext().sendBroadcast(shortcutIntent);
+            GameContext.getActivity().sendBroadcast(shortcutIntent);
             // Set right after sending, so this does not run again even if the launcher ignores the
             // broadcast.
             GameContext.setBoolean("haveCreatedShortCut", true);

@@ -8,8 +8,8 @@ final class ShowFullScreenAdRunnable implements Runnable {
     public final void run() {
         // Closes any stored full-screen view before requesting a new one from PunchBox.
         if (PBMoreGameAdapter.fullScreenAdView != null) {
-            PunchBox.getInstance().closeFullAd(GameContext.getContext(), PBMoreGameAdapter.fullScreenAdView);
+            PunchBox.getInstance().closeFullAd(GameContext.getActivity(), PBMoreGameAdapter.fullScreenAdView);
         }
-        PunchBox.getInstance().showFullAd(1, GameContext.getContext(), new FullScreenAdListener());
+        PunchBox.getInstance().showFullAd(1, GameContext.getActivity(), new FullScreenAdListener());
     }
 }

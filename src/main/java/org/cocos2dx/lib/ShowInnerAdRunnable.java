@@ -7,6 +7,6 @@ final class ShowInnerAdRunnable implements Runnable {
     @Override
     public final void run() {
         // Keeps the returned view so release can close it later.
-        PBMoreGameAdapter.innerAdView = PunchBox.getInstance().showInnerAd(GameContext.getContext());
+        PBMoreGameAdapter.innerAdView = PunchBox.getInstance().showInnerAd(GameContext.getActivity());
     }
 }

@@ -9,8 +9,8 @@ final class ShowRecommendedAdRunnable implements Runnable {
         // Closes any earlier recommended view before replacing the stored reference with the new
         // one.
         if (PBMoreGameAdapter.recommendedView != null) {
-            PunchBox.getInstance().closeRecommendedAd(GameContext.getContext(), PBMoreGameAdapter.recommendedView);
+            PunchBox.getInstance().closeRecommendedAd(GameContext.getActivity(), PBMoreGameAdapter.recommendedView);
         }
-        PBMoreGameAdapter.recommendedView = PunchBox.getInstance().showRecommendedAd(GameContext.getContext(), new MoreGameAdListener());
+        PBMoreGameAdapter.recommendedView = PunchBox.getInstance().showRecommendedAd(GameContext.getActivity(), new MoreGameAdListener());
     }
 }

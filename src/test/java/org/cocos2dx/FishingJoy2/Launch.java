@@ -8,14 +8,18 @@ import android.app.Application;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.LocalHosts;
@@ -39,6 +43,25 @@ public class Launch {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         LocalHosts.start();
+    }
+
+    /** The game: FishingJoy2 from create to destroy, as the launcher starts it and the user leaves it. */
+    @Test
+    public void game() {
+        ActivityController<FishingJoy2> game = Robolectric.buildActivity(FishingJoy2.class).create().start().resume()
+                .visible().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen(game.get());
+        ViewGroup content = (ViewGroup) game.get().findViewById(android.R.id.content);
+        ViewGroup root = (ViewGroup) content.getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View view = root.getChildAt(i);
+            System.out.println("  " + game.get().getResources().getResourceEntryName(view.getId()) + " ("
+                    + view.getClass().getSimpleName() + ")" + (view.getVisibility() == View.VISIBLE ? "" : " hidden"));
+        }
+        game.pause().stop();
+        game.get().finish();
+        game.destroy();
     }
 
     /** Prints the title and every visible text, button and field of the activity's window. */
