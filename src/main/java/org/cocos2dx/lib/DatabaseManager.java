@@ -44,6 +44,7 @@ public final class DatabaseManager {
 			database.close();
 			dbHelper.close();
 			dbHelper = null;
+			instance = null;
 		}
 	}
 

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.PrintStream;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.DatabaseManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import standin.LocalHosts;
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
     private Application app;
+    private int blacklistRows;
 
     @Before
     public void host() throws Exception {
@@ -40,7 +42,7 @@ public class GameStartTest {
         LocalHosts.start();
     }
 
-    /** Starts FishingJoy2, checks its screen, ends it; returns what the native game was told. */
+    /** Starts FishingJoy2, checks its screen, reads its database, ends it; returns what the native game was told. */
     private String startAndEnd() {
         PrintStream out = System.out;
         ByteArrayOutputStream lines = new ByteArrayOutputStream();
@@ -50,6 +52,7 @@ public class GameStartTest {
             assertTrue(game.get().findViewById(R.id.game_gl_surfaceview) instanceof Cocos2dxGLSurfaceView);
             assertEquals(View.GONE, game.get().findViewById(R.id.LoadingLayout).getVisibility());
             assertTrue(game.get().findViewById(R.id.Fish) != null);
+            blacklistRows = DatabaseManager.getInstance().queryCount("SELECT count(*) FROM userBlackList");
             game.get().finish();
             game.pause().stop().destroy();
         } finally {
@@ -81,9 +84,6 @@ public class GameStartTest {
         nativeLines = startAndEnd();
         assertFalse("a version change clears the cache", image.exists());
         assertTrue("a new version name clears the downloads", nativeLines.contains("native: nativeResetDownloadState"));
-        db = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        assertEquals("the database on disk is not overwritten", 1,
-                db.rawQuery("SELECT * FROM userBlackList", null).getCount());
-        db.close();
+        assertEquals("the game reads the database on disk, not overwritten", 1, blacklistRows);
     }
 }
