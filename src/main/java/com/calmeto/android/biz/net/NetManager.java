@@ -11,8 +11,6 @@ import com.calmeto.android.core.net.action.BaseAction;
 import com.calmeto.android.core.net.action.BaseRequest;
 import com.calmeto.android.core.net.action.BaseResponse;
 import com.calmeto.android.core.net.action.common.ConsultAction;
-import com.calmeto.android.core.net.action.common.ConsultAction$ConsultRequest;
-import com.calmeto.android.core.net.action.common.ConsultAction$ConsultResponse;
 
 import java.net.URLEncoder;
 
@@ -100,27 +98,27 @@ public class NetManager implements INetManager {
 			String strBodyData = null;
 			if (!TextUtils.isEmpty(strReturn)) {
 				YPLog.e("服务器返回的加密数据： " + strReturn);
-				if (strReturn.equals(NetSetting$NetCode.REQUEST_DATA_ERROR)) {
+				if (strReturn.equals(NetSetting.NetCode.REQUEST_DATA_ERROR)) {
 					YPLog.e("服务器返回数据异常 request data error");
-					baseResponse = getBaseResponse(NetSetting$NetCode.NET_EXCEPTION, NetSetting$NetCode.NET_BAD);
-				} else if (strReturn.equals(NetSetting$NetCode.NO_CONSULT_DATA_ERROR)) {
+					baseResponse = getBaseResponse(NetSetting.NetCode.NET_EXCEPTION, NetSetting.NetCode.NET_BAD);
+				} else if (strReturn.equals(NetSetting.NetCode.NO_CONSULT_DATA_ERROR)) {
 					resetSessionId();
 					YPLog.e("服务器返回数据异常 no consult data");
-					baseResponse = getBaseResponse(NetSetting$NetCode.NO_CONSULT_DATA, NetSetting$NetCode.NO_CONSULT_DATA_CODE);
+					baseResponse = getBaseResponse(NetSetting.NetCode.NO_CONSULT_DATA, NetSetting.NetCode.NO_CONSULT_DATA_CODE);
 				} else if(strReturn.contains("Exception")){
 					YPLog.e("服务器返回数据异常 Exception");
-					baseResponse = getBaseResponse(NetSetting$NetCode.NET_EXCEPTION, NetSetting$NetCode.NET_BAD);
+					baseResponse = getBaseResponse(NetSetting.NetCode.NET_EXCEPTION, NetSetting.NetCode.NET_BAD);
 				} else {
 
 					if(strReturn.indexOf("=") == -1){
-						baseResponse = getBaseResponse(NetSetting$NetCode.NET_EXCEPTION, NetSetting$NetCode.NET_BAD);
+						baseResponse = getBaseResponse(NetSetting.NetCode.NET_EXCEPTION, NetSetting.NetCode.NET_BAD);
 						return baseResponse;
 					}
 
 					String[] arrayData = strReturn.split("=");
 					strBodyData = arrayData[1];
 					if (TextUtils.isEmpty(strBodyData)) {
-						baseResponse = getBaseResponse(NetSetting$NetCode.NET_EXCEPTION, NetSetting$NetCode.NET_BAD);
+						baseResponse = getBaseResponse(NetSetting.NetCode.NET_EXCEPTION, NetSetting.NetCode.NET_BAD);
 					} else {
 						byte[] decryptData = null;
 
@@ -141,12 +139,12 @@ public class NetManager implements INetManager {
 
 			} else {
 				YPLog.e("服务器返回数据异常 为NULL 或者 空字符串");
-				baseResponse = getBaseResponse(NetSetting$NetCode.NET_EXCEPTION, NetSetting$NetCode.NET_BAD);
+				baseResponse = getBaseResponse(NetSetting.NetCode.NET_EXCEPTION, NetSetting.NetCode.NET_BAD);
 			}
 		} else {
 			baseResponse = new BaseResponse();
-			baseResponse.nCode = NetSetting$NetCode.DES3_ENCRYPTO_ERROR;
-			baseResponse.strErrorMsg = NetSetting$NetCode.DES3_ENCRYPTO_ERROR_MSG;
+			baseResponse.nCode = NetSetting.NetCode.DES3_ENCRYPTO_ERROR;
+			baseResponse.strErrorMsg = NetSetting.NetCode.DES3_ENCRYPTO_ERROR_MSG;
 		}
 
 		return baseResponse;
@@ -172,21 +170,21 @@ public class NetManager implements INetManager {
 			if (TextUtils.isEmpty(mSessionId)) {
 				ConsultAction consultAction = new ConsultAction(
 						NetSetting.COMMON_CONSULT_URL);
-				ConsultAction$ConsultRequest consultRequest = new ConsultAction$ConsultRequest("",
+				ConsultAction.ConsultRequest consultRequest = new ConsultAction.ConsultRequest("",
 						request.mRequestVersion, "KEYREQUEST");
 
 				baseResponse = getResponseData(consultAction, consultRequest,
 						"YOUR_CONSULT_3DES_KEY_24");
-				if (baseResponse != null && baseResponse.nCode == NetSetting$NetCode.NET_OK) {
-					mSessionId = ((ConsultAction$ConsultResponse) baseResponse).mSessionId;
-					mPubKey = ((ConsultAction$ConsultResponse) baseResponse).mPubKey;
+				if (baseResponse != null && baseResponse.nCode == NetSetting.NetCode.NET_OK) {
+					mSessionId = ((ConsultAction.ConsultResponse) baseResponse).mSessionId;
+					mPubKey = ((ConsultAction.ConsultResponse) baseResponse).mPubKey;
 					sessionTime = System.currentTimeMillis();
 				} else {
 					YPLog.e("获取Session失败");
-					return getBaseResponse(NetSetting$NetCode.NET_EXCEPTION,NetSetting$NetCode.NET_BAD);
+					return getBaseResponse(NetSetting.NetCode.NET_EXCEPTION,NetSetting.NetCode.NET_BAD);
 				}
 
-				if (request instanceof ConsultAction$ConsultRequest) {
+				if (request instanceof ConsultAction.ConsultRequest) {
 					return baseResponse;
 				}
 			}

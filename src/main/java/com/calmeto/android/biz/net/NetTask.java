@@ -43,7 +43,7 @@ public class NetTask extends AsyncTaskEx {
 	protected String over(Object networkResponse) {
 		if(networkResponse == null){
 			BaseResponse baseResponse = new BaseResponse();
-			baseResponse.nCode = NetSetting$NetCode.NET_BAD;
+			baseResponse.nCode = NetSetting.NetCode.NET_BAD;
 			baseResponse.strErrorMsg = "网络异常，请重试";
 			networkResponse = baseResponse;
 		}

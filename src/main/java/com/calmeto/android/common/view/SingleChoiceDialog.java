@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.calmeto.android.common.utils.Device;
 import com.calmeto.android.common.utils.Ui;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 /**
  * Untitled dialog with a black title bar, a cancel image and a list of choices; picking one
@@ -42,7 +44,7 @@ public class SingleChoiceDialog extends Dialog implements View.OnClickListener, 
 			LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
 	private Context mContext = null;
-	private SingleChoiceDialog$OnSingleChoiceListener mListener = null;
+	private SingleChoiceDialog.OnSingleChoiceListener mListener = null;
 	
 	private Object mTag = null;
 
@@ -115,7 +117,7 @@ public class SingleChoiceDialog extends Dialog implements View.OnClickListener, 
 		lvlp.weight = 1.0f;
 		lv.setLayoutParams(lvlp);
 		
-		SingleChoiceDialog$SingleChoiceAdapter sca = new SingleChoiceDialog$SingleChoiceAdapter(mContext, choices);
+		SingleChoiceDialog.SingleChoiceAdapter sca = new SingleChoiceDialog.SingleChoiceAdapter(mContext, choices);
 		lv.setAdapter(sca);
 		
 		lv.setBackgroundColor(Color.parseColor("#f2f2f2"));
@@ -160,12 +162,112 @@ public class SingleChoiceDialog extends Dialog implements View.OnClickListener, 
 	 * Call before show(); it sets the listener and builds the content, and calling again replaces
 	 * both.
 	 */
-	public void setDialogStyle(String title, String[] choices, SingleChoiceDialog$OnSingleChoiceListener olistener) {		
+	public void setDialogStyle(String title, String[] choices, SingleChoiceDialog.OnSingleChoiceListener olistener) {		
 		mListener = olistener;
 		setContentView(createDialog(title, choices));
 	}
 	
 	public void setTag(Object tag) {
 		mTag = tag;
+	}
+
+	/**
+	 * Lists the choice strings as 50 dp rows with a pressed-state background.
+	 */
+	static class SingleChoiceAdapter extends BaseAdapter {
+		
+			private String[] mChoices = null;
+			private Context mContext = null;
+		
+			public SingleChoiceAdapter(Context context, String[] choices) {
+				mContext = context;
+				mChoices = choices;
+			}
+		
+			@Override
+			public int getCount() {
+				return mChoices.length;
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return mChoices[position];
+			}
+
+			@Override
+			public long getItemId(int position) {
+				// Ids are positions, matching the position passed to the listener.
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				SingleChoiceDialog.SingleChoiceAdapter.ViewHolder holder;
+				// A new row is built only when there is no view to recycle; its holder goes into the
+				// tag so reuse finds the label.
+				if (convertView == null) {
+					holder = new SingleChoiceDialog.SingleChoiceAdapter.ViewHolder(this);
+				
+					LinearLayout llRoot = new LinearLayout(mContext);
+					convertView = llRoot;
+
+					llRoot.setBackgroundDrawable(Ui.getInstance().getListItemBG(mContext, Color.parseColor("#f2f2f2"), 
+				    		 Color.parseColor("#d9d9d9")));
+			
+					LinearLayout ll = new LinearLayout(mContext);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.MATCH_PARENT, Device.getInstance().getDip(mContext, 50));
+					ll.setLayoutParams(lp);
+					ll.setOrientation(LinearLayout.HORIZONTAL);
+				
+					llRoot.addView(ll);
+				
+					TextView tvItem = new TextView(mContext);
+					// A copy of the shared template, so setting weight and margin leaves LL_WW
+					// unchanged.
+					LinearLayout.LayoutParams tvlp = new LinearLayout.LayoutParams(SingleChoiceDialog.LL_WW);
+					tvlp.weight = 1.0f;
+					tvlp.gravity = Gravity.CENTER_VERTICAL;
+					tvlp.leftMargin = Device.getInstance().getDip(mContext, 16);
+					tvItem.setLayoutParams(tvlp);
+					tvItem.setTextSize(Ui.getInstance().getFontSize(mContext, 12));
+					tvItem.setTextColor(Color.parseColor("#5a5a5a"));
+					ll.addView(tvItem);
+
+					holder.text1 = tvItem;
+				
+					convertView.setTag(holder);
+				} else {
+					holder = (SingleChoiceDialog.SingleChoiceAdapter.ViewHolder) convertView.getTag();
+				}
+			
+				// Set on every call because recycled rows still show their old text.
+				holder.text1.setText(mChoices[position]);
+			
+				return convertView;
+			}
+
+		/**
+		 * Per-row cache stored as the row view's tag, so a recycled row skips building its views.
+		 */
+		static class ViewHolder {
+				ImageView ivIcon;
+				TextView text1;
+		
+				final SingleChoiceDialog.SingleChoiceAdapter adapter;
+		
+				ViewHolder(SingleChoiceDialog.SingleChoiceAdapter adapter) {
+					super();
+					this.adapter = adapter;
+				}
+			}
+		}
+
+	public interface OnSingleChoiceListener {
+	
+		/**
+		 * Receives the clicked row view and its 0-based index into choices.
+		 */
+		public void onSingleChoiceListener(View v, int position);
 	}
 }

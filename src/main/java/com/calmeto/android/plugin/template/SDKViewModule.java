@@ -342,7 +342,7 @@ public class SDKViewModule extends ViewModule implements View.OnClickListener, O
     public void destory() {
     }
 
-    public void dialogButtonClick(View v, int whichButton) {
+    protected void dialogButtonClick(View v, int whichButton) {
         cancelDialog();
     }
 
@@ -466,7 +466,7 @@ public class SDKViewModule extends ViewModule implements View.OnClickListener, O
      * An empty Bundle keeps getAvailableCards from failing. With no keys, all four display flags
      * end up false.
      */
-    public void initData() {
+    protected void initData() {
         if (mBundle == null) {
             mBundle = new Bundle();
         }

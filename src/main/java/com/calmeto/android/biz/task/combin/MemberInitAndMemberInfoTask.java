@@ -7,9 +7,8 @@ import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.biz.net.NetSetting;
 import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.member.MemberInfoAction$MemberInfoRequest;
-import com.calmeto.android.core.net.action.member.MemberInitAction$MemberInitRequest;
-import com.calmeto.android.core.net.action.member.MemberInitAction$MemberInitResponse;
+import com.calmeto.android.core.net.action.member.MemberInfoAction;
+import com.calmeto.android.core.net.action.member.MemberInitAction;
 
 public class MemberInitAndMemberInfoTask extends AsyncTaskEx{
 
@@ -35,7 +34,7 @@ public class MemberInitAndMemberInfoTask extends AsyncTaskEx{
 	protected Object running(Object... params) {
 		
 		//判断是否为会员
-		MemberInitAction$MemberInitRequest memberInitRequest = (MemberInitAction$MemberInitRequest)params[0];
+		MemberInitAction.MemberInitRequest memberInitRequest = (MemberInitAction.MemberInitRequest)params[0];
 		// Only params 0 to 2 are read; the info query builds its own request from the init
 		// response.
 		String memberInitUrl = (String) params[1];
@@ -48,11 +47,11 @@ public class MemberInitAndMemberInfoTask extends AsyncTaskEx{
 			return null;
 		}else if (memberInitResponse.nCode == 0) {
 			// This cast relies on doAccess returning the init subtype for this request.
-			MemberInitAction$MemberInitResponse response = (MemberInitAction$MemberInitResponse)memberInitResponse;
+			MemberInitAction.MemberInitResponse response = (MemberInitAction.MemberInitResponse)memberInitResponse;
 			if(response.mIsMember){
 			
 				//会员信息查询 
-				MemberInfoAction$MemberInfoRequest memberInfoRequest = new MemberInfoAction$MemberInfoRequest("2002","1.1",response.mUID,"");
+				MemberInfoAction.MemberInfoRequest memberInfoRequest = new MemberInfoAction.MemberInfoRequest("2002","1.1",response.mUID,"");
 				// The info query goes to the fixed FASY_PAY_BIZ_URL but uses the init key from
 				// params[2].
 				BaseResponse memberInfoResponse = NetManager.getInstance().doAccess(NetSetting.FASY_PAY_BIZ_URL, memberInfoRequest, memberInitKey);

@@ -6,8 +6,8 @@ import android.app.AlertDialog;
 import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.fastpay.FastPayBindCardAction$FastPayBindCardRequest;
-import com.calmeto.android.core.net.action.member.MemberLoginAction$MemberLoginRequest;
+import com.calmeto.android.core.net.action.fastpay.FastPayBindCardAction;
+import com.calmeto.android.core.net.action.member.MemberLoginAction;
 
 public class MemberLoginAndBindCardTask extends AsyncTaskEx{
 
@@ -33,7 +33,7 @@ public class MemberLoginAndBindCardTask extends AsyncTaskEx{
 	protected Object running(Object... params) {
 		
 		//会员登录
-		MemberLoginAction$MemberLoginRequest memberLoginRequest = (MemberLoginAction$MemberLoginRequest)params[0];
+		MemberLoginAction.MemberLoginRequest memberLoginRequest = (MemberLoginAction.MemberLoginRequest)params[0];
 		// Indexes 0 to 2 drive the login and 3 to 5 the card binding; binding is sent only after
 		// the login returns nCode 0.
 		String memberLoginUrl = (String) params[1];
@@ -46,7 +46,7 @@ public class MemberLoginAndBindCardTask extends AsyncTaskEx{
 		}else if (memberLoginResponse.nCode == 0) {
 
 			//绑卡
-			FastPayBindCardAction$FastPayBindCardRequest fastPayBindCardRequest = (FastPayBindCardAction$FastPayBindCardRequest)params[3];
+			FastPayBindCardAction.FastPayBindCardRequest fastPayBindCardRequest = (FastPayBindCardAction.FastPayBindCardRequest)params[3];
 			String fastPayBindCardUrl = (String) params[4];
 			String fastPayBindCardKey = (String) params[5];
 			BaseResponse fastPayBindCardResponse = NetManager.getInstance().doAccess(fastPayBindCardUrl, fastPayBindCardRequest, fastPayBindCardKey);

@@ -6,8 +6,8 @@ import android.app.AlertDialog;
 import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.common.GetSmsVerifyCodeAction$GetSmsVerifyCodeRequest;
-import com.calmeto.android.core.net.action.member.MemberLoginAction$MemberLoginRequest;
+import com.calmeto.android.core.net.action.common.GetSmsVerifyCodeAction;
+import com.calmeto.android.core.net.action.member.MemberLoginAction;
 
 public class MemberLoginAndGetSmsVerifyCodeTask extends AsyncTaskEx{
 
@@ -33,7 +33,7 @@ public class MemberLoginAndGetSmsVerifyCodeTask extends AsyncTaskEx{
 	protected Object running(Object... params) {
 		
 		//会员登录
-		MemberLoginAction$MemberLoginRequest memberLoginRequest = (MemberLoginAction$MemberLoginRequest)params[0];
+		MemberLoginAction.MemberLoginRequest memberLoginRequest = (MemberLoginAction.MemberLoginRequest)params[0];
 		// Indexes 0 to 2 drive the login and 3 to 5 the SMS code request, which is sent only when
 		// login returns nCode 0.
 		String memberLoginUrl = (String) params[1];
@@ -47,7 +47,7 @@ public class MemberLoginAndGetSmsVerifyCodeTask extends AsyncTaskEx{
 		}else if (memberLoginResponse.nCode == 0) {
 
 			//获取短信验证码
-			GetSmsVerifyCodeAction$GetSmsVerifyCodeRequest getSmsVerifyCodeRequest = (GetSmsVerifyCodeAction$GetSmsVerifyCodeRequest)params[3];
+			GetSmsVerifyCodeAction.GetSmsVerifyCodeRequest getSmsVerifyCodeRequest = (GetSmsVerifyCodeAction.GetSmsVerifyCodeRequest)params[3];
 			String getSmsVerifyCodeUrl = (String) params[4];
 			String getSmsVerifyCodeKey = (String) params[5];
 			BaseResponse getSmsVerifyCodeResponse = NetManager.getInstance().doAccess(getSmsVerifyCodeUrl, getSmsVerifyCodeRequest, getSmsVerifyCodeKey);

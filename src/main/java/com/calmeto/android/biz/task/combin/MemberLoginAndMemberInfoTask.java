@@ -6,9 +6,8 @@ import android.app.AlertDialog;
 import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.member.MemberInfoAction$MemberInfoRequest;
-import com.calmeto.android.core.net.action.member.MemberLoginAction$MemberLoginRequest;
-import com.calmeto.android.core.net.action.member.MemberLoginAction$MemberLoginResponse;
+import com.calmeto.android.core.net.action.member.MemberInfoAction;
+import com.calmeto.android.core.net.action.member.MemberLoginAction;
 
 public class MemberLoginAndMemberInfoTask extends AsyncTaskEx{
 
@@ -34,7 +33,7 @@ public class MemberLoginAndMemberInfoTask extends AsyncTaskEx{
 	protected Object running(Object... params) {
 		
 		//会员登录
-		MemberLoginAction$MemberLoginRequest memberLoginRequest = (MemberLoginAction$MemberLoginRequest)params[0];
+		MemberLoginAction.MemberLoginRequest memberLoginRequest = (MemberLoginAction.MemberLoginRequest)params[0];
 		// Only params 0 to 2 are read; the info request is built below from the login result.
 		String memberLoginUrl = (String) params[1];
 		String memberLoginKey = (String) params[2];
@@ -46,9 +45,9 @@ public class MemberLoginAndMemberInfoTask extends AsyncTaskEx{
 		}else if (memberLoginResponse.nCode == 0) {
 
 			//调用会员信息查询接口		
-			MemberLoginAction$MemberLoginResponse response = (MemberLoginAction$MemberLoginResponse)memberLoginResponse;
+			MemberLoginAction.MemberLoginResponse response = (MemberLoginAction.MemberLoginResponse)memberLoginResponse;
 			// The cast above relies on doAccess returning the login subtype for this request.
-			MemberInfoAction$MemberInfoRequest memberInfoRequest = new MemberInfoAction$MemberInfoRequest("2002","1.1",response.mUID,"");
+			MemberInfoAction.MemberInfoRequest memberInfoRequest = new MemberInfoAction.MemberInfoRequest("2002","1.1",response.mUID,"");
 			
 			// The info query reuses the login URL and key, so both calls go to the same address.
 			String memberInfoUrl = (String) params[1];

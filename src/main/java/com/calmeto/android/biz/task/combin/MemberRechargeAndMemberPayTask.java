@@ -6,8 +6,8 @@ import android.app.AlertDialog;
 import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.member.MemberPayAction$MemberPayRequest;
-import com.calmeto.android.core.net.action.member.MemberRechargeAction$MemberRechargeRequest;
+import com.calmeto.android.core.net.action.member.MemberPayAction;
+import com.calmeto.android.core.net.action.member.MemberRechargeAction;
 
 public class MemberRechargeAndMemberPayTask extends AsyncTaskEx{
 
@@ -33,7 +33,7 @@ public class MemberRechargeAndMemberPayTask extends AsyncTaskEx{
 	protected Object running(Object... params) {
 		
 		//会员充值
-		MemberRechargeAction$MemberRechargeRequest memberRechargeRequest = (MemberRechargeAction$MemberRechargeRequest)params[0];
+		MemberRechargeAction.MemberRechargeRequest memberRechargeRequest = (MemberRechargeAction.MemberRechargeRequest)params[0];
 		// Indexes 0 to 2 drive the recharge and 3 to 5 the payment; payment is sent only after
 		// recharge returns nCode 0.
 		String memberRechargeUrl = (String) params[1];
@@ -47,7 +47,7 @@ public class MemberRechargeAndMemberPayTask extends AsyncTaskEx{
 		}else if (memberRechargeResponse.nCode == 0) {
 
 			//会员支付
-			MemberPayAction$MemberPayRequest memberPayRequest = (MemberPayAction$MemberPayRequest)params[3];
+			MemberPayAction.MemberPayRequest memberPayRequest = (MemberPayAction.MemberPayRequest)params[3];
 			String memberPayUrl = (String) params[4];
 			String memberPayKey = (String) params[5];
 			BaseResponse memberPayResponse = NetManager.getInstance().doAccess(memberPayUrl, memberPayRequest, memberPayKey);

@@ -6,8 +6,8 @@ import android.app.AlertDialog;
 import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.fastpay.FastPayBindCardAction$FastPayBindCardRequest;
-import com.calmeto.android.core.net.action.member.MemberRegisterAction$MemberRegisterRequest;
+import com.calmeto.android.core.net.action.fastpay.FastPayBindCardAction;
+import com.calmeto.android.core.net.action.member.MemberRegisterAction;
 
 public class MemberRegisterAndBindCardTask extends AsyncTaskEx{
 
@@ -33,7 +33,7 @@ public class MemberRegisterAndBindCardTask extends AsyncTaskEx{
 	protected Object running(Object... params) {
 		
 		//会员注册
-		MemberRegisterAction$MemberRegisterRequest memberRegisterRequest = (MemberRegisterAction$MemberRegisterRequest)params[0];
+		MemberRegisterAction.MemberRegisterRequest memberRegisterRequest = (MemberRegisterAction.MemberRegisterRequest)params[0];
 		// Indexes 0 to 2 drive the registration and 3 to 5 the card binding; binding is sent only
 		// after registration returns nCode 0.
 		String memberRegisterUrl = (String) params[1];
@@ -47,7 +47,7 @@ public class MemberRegisterAndBindCardTask extends AsyncTaskEx{
 		}else if (memberRegisterResponse.nCode == 0) {
 
 			//绑卡
-			FastPayBindCardAction$FastPayBindCardRequest fastPayBindCardRequest = (FastPayBindCardAction$FastPayBindCardRequest)params[3];
+			FastPayBindCardAction.FastPayBindCardRequest fastPayBindCardRequest = (FastPayBindCardAction.FastPayBindCardRequest)params[3];
 			String fastPayBindCardUrl = (String) params[4];
 			String fastPayBindCardKey = (String) params[5];
 			BaseResponse fastPayBindCardResponse = NetManager.getInstance().doAccess(fastPayBindCardUrl, fastPayBindCardRequest, fastPayBindCardKey);

@@ -6,9 +6,8 @@ import android.app.AlertDialog;
 import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardPostInfoAction$NonBankCardPostInfoRequest;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardQueryResultAction$NonBankCardQueryResultRequest;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardQueryResultAction$NonBankCardQueryResultResponse;
+import com.calmeto.android.core.net.action.nonbank.NonBankCardPostInfoAction;
+import com.calmeto.android.core.net.action.nonbank.NonBankCardQueryResultAction;
 
 public class NonbankCardPayPostInfoAndQueryResultTask extends AsyncTaskEx{
 
@@ -41,7 +40,7 @@ public class NonbankCardPayPostInfoAndQueryResultTask extends AsyncTaskEx{
 	protected Object running(Object... params) {
 		
 		//  1、提交交易信息
-		NonBankCardPostInfoAction$NonBankCardPostInfoRequest nonbankCardPostInfoRequest = (NonBankCardPostInfoAction$NonBankCardPostInfoRequest)params[0];
+		NonBankCardPostInfoAction.NonBankCardPostInfoRequest nonbankCardPostInfoRequest = (NonBankCardPostInfoAction.NonBankCardPostInfoRequest)params[0];
 		// Indexes 0 to 2 post the transaction and 3 to 5 query its result; querying starts only
 		// after the post returns nCode 0.
 		String nonbankCardPostInfoUrl = (String) params[1];
@@ -55,11 +54,11 @@ public class NonbankCardPayPostInfoAndQueryResultTask extends AsyncTaskEx{
 			//提交交易信息成功
 			
 			// 2、查询交易结果
-			NonBankCardQueryResultAction$NonBankCardQueryResultRequest nonbankCardQueryResultRequest = (NonBankCardQueryResultAction$NonBankCardQueryResultRequest)params[3];
+			NonBankCardQueryResultAction.NonBankCardQueryResultRequest nonbankCardQueryResultRequest = (NonBankCardQueryResultAction.NonBankCardQueryResultRequest)params[3];
 			String nonbankCardQueryResultUrl = (String) params[4];
 			String nonbankCardQueryResultKey = (String) params[5];
 
-			NonBankCardQueryResultAction$NonBankCardQueryResultResponse nonbankCardQueryResultResponse = null;
+			NonBankCardQueryResultAction.NonBankCardQueryResultResponse nonbankCardQueryResultResponse = null;
 			
 			try {
 				// i runs 0 to 8, so up to nine queries, each after a 10 s sleep: about 90 s before
@@ -77,7 +76,7 @@ public class NonbankCardPayPostInfoAndQueryResultTask extends AsyncTaskEx{
 				
 					// A response of another type fails this cast and lands in the outer catch,
 					// which returns null with step 1.
-					nonbankCardQueryResultResponse = (NonBankCardQueryResultAction$NonBankCardQueryResultResponse) NetManager.getInstance().doAccess(nonbankCardQueryResultUrl, nonbankCardQueryResultRequest, nonbankCardQueryResultKey);
+					nonbankCardQueryResultResponse = (NonBankCardQueryResultAction.NonBankCardQueryResultResponse) NetManager.getInstance().doAccess(nonbankCardQueryResultUrl, nonbankCardQueryResultRequest, nonbankCardQueryResultKey);
 
 					if (nonbankCardQueryResultResponse != null && nonbankCardQueryResultResponse.nCode == 0) {
 						// 成功结束，并返还运行结果

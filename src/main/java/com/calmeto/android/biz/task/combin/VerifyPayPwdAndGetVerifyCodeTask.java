@@ -6,8 +6,8 @@ import android.app.AlertDialog;
 import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.common.GetSmsVerifyCodeAction$GetSmsVerifyCodeRequest;
-import com.calmeto.android.core.net.action.member.MemberVerifyPayPwdAction$MemberVerifyPayPwdRequest;
+import com.calmeto.android.core.net.action.common.GetSmsVerifyCodeAction;
+import com.calmeto.android.core.net.action.member.MemberVerifyPayPwdAction;
 
 public class VerifyPayPwdAndGetVerifyCodeTask extends AsyncTaskEx{
 
@@ -33,7 +33,7 @@ public class VerifyPayPwdAndGetVerifyCodeTask extends AsyncTaskEx{
 	protected Object running(Object... params) {
 		
 		//验证支付密码
-		MemberVerifyPayPwdAction$MemberVerifyPayPwdRequest memberVerifyPayPwdRequest = (MemberVerifyPayPwdAction$MemberVerifyPayPwdRequest)params[0];
+		MemberVerifyPayPwdAction.MemberVerifyPayPwdRequest memberVerifyPayPwdRequest = (MemberVerifyPayPwdAction.MemberVerifyPayPwdRequest)params[0];
 		// Indexes 0 to 2 verify the pay password and 3 to 5 request the SMS code; the SMS request
 		// is sent only when verification returns nCode 0.
 		String memberVerifyPayPwdUrl = (String) params[1];
@@ -47,7 +47,7 @@ public class VerifyPayPwdAndGetVerifyCodeTask extends AsyncTaskEx{
 		}else if (memberVerifyPayPwdResponse.nCode == 0) {
 
 			//获取短信验证码
-			GetSmsVerifyCodeAction$GetSmsVerifyCodeRequest getSmsVerifyCodeRequest = (GetSmsVerifyCodeAction$GetSmsVerifyCodeRequest)params[3];
+			GetSmsVerifyCodeAction.GetSmsVerifyCodeRequest getSmsVerifyCodeRequest = (GetSmsVerifyCodeAction.GetSmsVerifyCodeRequest)params[3];
 			String getSmsVerifyCodeUrl = (String) params[4];
 			String getSmsVerifyCodeKey = (String) params[5];
 			BaseResponse getSmsVerifyCodeResponse = NetManager.getInstance().doAccess(getSmsVerifyCodeUrl, getSmsVerifyCodeRequest, getSmsVerifyCodeKey);

@@ -1,7 +1,6 @@
 package com.calmeto.android.core.net.action;
 
 import com.calmeto.android.common.net.NetAccess;
-import com.calmeto.android.common.net.NetAccess$Response;
 
 import org.json.JSONObject;
 
@@ -15,7 +14,7 @@ public abstract class BaseAction {
     /**
      * The last response. It stays null until doAction has run.
      */
-    protected NetAccess$Response mResponse = null;
+    protected NetAccess.Response mResponse = null;
     private JSONObject mJsonData = null;
 
     public BaseAction(String strUrl, String strSessionId) {
@@ -68,4 +67,15 @@ public abstract class BaseAction {
 
         return strRequestData;
     }
+
+	/**
+	 * Builds the action for a request. It takes the same arguments as the BaseAction constructor,
+	 * where a null session id means a plain post.
+	 */
+	public interface OnCreateActionFactory {
+	    /**
+	     * 创建新的操作。
+	     */
+	    public abstract BaseAction onCreateAction(String strUrl, String strSessionId);
+	}
 }

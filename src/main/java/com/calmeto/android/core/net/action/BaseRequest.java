@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Each request supplies its own action through the factory method. mCommand and mRequestVersion
  * are public and can be changed after construction.
  */
-public abstract class BaseRequest implements Serializable, BaseAction$OnCreateActionFactory
+public abstract class BaseRequest implements Serializable, BaseAction.OnCreateActionFactory
 {
 
   /**

@@ -18,20 +18,18 @@ import com.calmeto.android.biz.task.combin.MemberLoginAndMemberInfoTask;
 import com.calmeto.android.biz.task.member.MemberInitTask;
 import com.calmeto.android.common.activity.single.Page;
 import com.calmeto.android.common.safe.Native;
-import com.calmeto.android.common.utils.AsyncTaskEx$OnTaskBackToActivityListener;
+import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.common.utils.Device;
 import com.calmeto.android.common.utils.Message;
 import com.calmeto.android.common.utils.Phone;
-import com.calmeto.android.common.utils.Storage$FileOperator;
+import com.calmeto.android.common.utils.Storage;
 import com.calmeto.android.common.utils.Ui;
 import com.calmeto.android.common.utils.YPLog;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.common.GetSmsVerifyCodeAction$GetSmsVerifyCodeRequest;
-import com.calmeto.android.core.net.action.member.MemberInfoAction$MemberInfoResponse;
-import com.calmeto.android.core.net.action.member.MemberInitAction$MemberInitRequest;
-import com.calmeto.android.core.net.action.member.MemberInitAction$MemberInitResponse;
-import com.calmeto.android.core.net.action.member.MemberLoginAction$MemberLoginRequest;
-import com.calmeto.android.core.net.action.member.MemberLoginAction$MemberLoginResponse;
+import com.calmeto.android.core.net.action.common.GetSmsVerifyCodeAction;
+import com.calmeto.android.core.net.action.member.MemberInfoAction;
+import com.calmeto.android.core.net.action.member.MemberInitAction;
+import com.calmeto.android.core.net.action.member.MemberLoginAction;
 import com.calmeto.android.core.plugin.CacheHelper;
 import com.calmeto.android.plugin.template.SDKViewModule;
 
@@ -39,7 +37,7 @@ import com.calmeto.android.plugin.template.SDKViewModule;
  * 快捷支付认证界面
  *
  */
-public class FastPayAuthView extends SDKViewModule implements AsyncTaskEx$OnTaskBackToActivityListener{
+public class FastPayAuthView extends SDKViewModule implements AsyncTaskEx.OnTaskBackToActivityListener{
 	
 	// 用户的易宝账户号码
     private static final String YEEPAY_ACCOUNT                         = "yeepay_account";
@@ -252,7 +250,7 @@ public class FastPayAuthView extends SDKViewModule implements AsyncTaskEx$OnTask
 	 */
 	private void memberInit() {
 		// 初始化易宝会员
-		MemberInitAction$MemberInitRequest request = new MemberInitAction$MemberInitRequest("1001", "1.1", 
+		MemberInitAction.MemberInitRequest request = new MemberInitAction.MemberInitRequest("1001", "1.1", 
 				Device.getInstance().getIMEI(mActivity), Device.getInstance().getIMSI(mActivity));
 		
 		// 初始化易宝会员
@@ -294,7 +292,7 @@ public class FastPayAuthView extends SDKViewModule implements AsyncTaskEx$OnTask
 
 		String model = Device.getInstance().getProductModel();
 
-		MemberLoginAction$MemberLoginRequest request = new MemberLoginAction$MemberLoginRequest("1003", "1.1", 
+		MemberLoginAction.MemberLoginRequest request = new MemberLoginAction.MemberLoginRequest("1003", "1.1", 
 				mAccount, pwd, IMEI, IMSI, "normal", model,
 				mCbOneKeyPay.isChecked() ? "false" : "true");
 
@@ -353,12 +351,12 @@ public class FastPayAuthView extends SDKViewModule implements AsyncTaskEx$OnTask
 		
 		String model = Device.getInstance().getProductModel();
 
-		MemberLoginAction$MemberLoginRequest loginRequest = new MemberLoginAction$MemberLoginRequest("1003", "1.1",
+		MemberLoginAction.MemberLoginRequest loginRequest = new MemberLoginAction.MemberLoginRequest("1003", "1.1",
 				mAccount, pwd, IMEI, IMSI, "normal", model,
 				mCbOneKeyPay.isChecked() ? "false" : "true");
 
 		// 获取短信验证码请求参数
-		GetSmsVerifyCodeAction$GetSmsVerifyCodeRequest codeRequest = new GetSmsVerifyCodeAction$GetSmsVerifyCodeRequest("1005", "1.1", mAccount, false);
+		GetSmsVerifyCodeAction.GetSmsVerifyCodeRequest codeRequest = new GetSmsVerifyCodeAction.GetSmsVerifyCodeRequest("1005", "1.1", mAccount, false);
 
 		this.stopTask();
 		mCurrentTask = TASK_MEMBER_LOGIN_AND_GET_SMS_;
@@ -490,7 +488,7 @@ public class FastPayAuthView extends SDKViewModule implements AsyncTaskEx$OnTask
 			
 			if (((BaseResponse) response).nCode == 0) {
 				
-				MemberInfoAction$MemberInfoResponse infoResponse = (MemberInfoAction$MemberInfoResponse) response;
+				MemberInfoAction.MemberInfoResponse infoResponse = (MemberInfoAction.MemberInfoResponse) response;
 
 				mYeepayAccounts = infoResponse.mPhonesNos;
 				// The first entry of the returned phone list becomes the current account.
@@ -523,7 +521,7 @@ public class FastPayAuthView extends SDKViewModule implements AsyncTaskEx$OnTask
 				BaseResponse resp = (BaseResponse) response;
 
 				Message.getInstance().showToast(mActivity, resp.strErrorMsg);
-				if (response instanceof MemberLoginAction$MemberLoginResponse) {
+				if (response instanceof MemberLoginAction.MemberLoginResponse) {
 
 					// For these two login codes the password field is cleared after the error is
 					// shown.
@@ -561,10 +559,10 @@ public class FastPayAuthView extends SDKViewModule implements AsyncTaskEx$OnTask
 			if (resp.nCode == 0) {
 				// Only a member init response is acted on. Any other response with code 0 does
 				// nothing.
-				if (response instanceof MemberInitAction$MemberInitResponse) {
-					MemberInitAction$MemberInitResponse mResponse = (MemberInitAction$MemberInitResponse) response;
+				if (response instanceof MemberInitAction.MemberInitResponse) {
+					MemberInitAction.MemberInitResponse mResponse = (MemberInitAction.MemberInitResponse) response;
 					// The returned UID is written to the file "pp" before moving to the next page.
-					Storage$FileOperator.getInstance().wirteFile(mActivity, "pp", mResponse.mUID, 0);
+					Storage.FileOperator.getInstance().wirteFile(mActivity, "pp", mResponse.mUID, 0);
 
 					mBundle.putBoolean("isMember", mResponse.mIsMember);
 					mBundle.putString(YEEPAY_ACCOUNT, mResponse.mPhoneNo);

@@ -14,15 +14,13 @@ import com.calmeto.android.biz.net.NetSetting;
 import com.calmeto.android.biz.task.member.MemberInfoTask;
 import com.calmeto.android.biz.task.member.MemberUnbindTask;
 import com.calmeto.android.common.activity.single.Page;
-import com.calmeto.android.common.utils.AsyncTaskEx$OnTaskBackToActivityListener;
+import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.common.utils.Message;
 import com.calmeto.android.common.utils.Ui;
 import com.calmeto.android.common.view.IntervalBar;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.member.MemberInfoAction$MemberInfoRequest;
-import com.calmeto.android.core.net.action.member.MemberInfoAction$MemberInfoResponse;
-import com.calmeto.android.core.net.action.member.MemberUnbindAction$MemberUnbindRequest;
-import com.calmeto.android.core.net.action.member.MemberUnbindAction$MemberUnbindResponse;
+import com.calmeto.android.core.net.action.member.MemberInfoAction;
+import com.calmeto.android.core.net.action.member.MemberUnbindAction;
 import com.calmeto.android.plugin.template.SDKViewModule;
 
 /**
@@ -31,7 +29,7 @@ import com.calmeto.android.plugin.template.SDKViewModule;
  * arrive in onTaskResponseListener.
  */
 public class FastPayChangeAccountView extends SDKViewModule implements
-		CompoundButton.OnCheckedChangeListener, AsyncTaskEx$OnTaskBackToActivityListener {
+		CompoundButton.OnCheckedChangeListener, AsyncTaskEx.OnTaskBackToActivityListener {
 
 	/** 当前自动激活的任务 */
 	private static final int TASK_MEMBER_INFO = 0;
@@ -66,7 +64,7 @@ public class FastPayChangeAccountView extends SDKViewModule implements
 				break;
 			}
 		}
-		MemberInfoAction$MemberInfoRequest request = new MemberInfoAction$MemberInfoRequest(
+		MemberInfoAction.MemberInfoRequest request = new MemberInfoAction.MemberInfoRequest(
 				"2002", "1.1", mUID, mCheckAccount);
 		// Any running task is stopped before mTask is replaced. mCurrentTask is set before execute
 		// so a retry knows which request to repeat.
@@ -174,7 +172,7 @@ public class FastPayChangeAccountView extends SDKViewModule implements
 	// 解绑账号
 	private void unBindAccount() {
 		// mDelAccount is set by onViewClick before this runs.
-		MemberUnbindAction$MemberUnbindRequest request = new MemberUnbindAction$MemberUnbindRequest(
+		MemberUnbindAction.MemberUnbindRequest request = new MemberUnbindAction.MemberUnbindRequest(
 				"1007", "1.1", mUID, mDelAccount);
 		stopTask();
 		mCurrentTask = TASK_UNBIND_ACCOUNT;
@@ -253,35 +251,35 @@ public class FastPayChangeAccountView extends SDKViewModule implements
 		// An nCode of 0 means success. The response type tells a member-info reply from an unbind
 		// reply.
 		if (baseResponse.nCode == 0) {
-			if (baseResponse instanceof MemberInfoAction$MemberInfoResponse) {
+			if (baseResponse instanceof MemberInfoAction.MemberInfoResponse) {
 				// 账户信息查询返回
 				mBundle.putString("from", "ChangeAccountActivity");
 				mBundle.putString("limitA",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mLimitA);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mLimitA);
 				mBundle.putString("limitB",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mLimitB);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mLimitB);
 				mBundle.putString("masterPhoneNO",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mMasterPhoneNo);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mMasterPhoneNo);
 				mBundle.putString("uLimit",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mUlimit);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mUlimit);
 				mBundle.putString("limit",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mLimit);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mLimit);
 				mBundle.putString("balance",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mBalance);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mBalance);
 				mBundle.putString("fastPayData",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mFastPayData);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mFastPayData);
 				mBundle.putString("daySum",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mDaySum);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mDaySum);
 				mBundle.putBoolean("needPwd",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mNeedPsd);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mNeedPsd);
 				mBundle.putStringArray("yeepay_accounts",
-						((MemberInfoAction$MemberInfoResponse) baseResponse).mPhonesNos);
+						((MemberInfoAction.MemberInfoResponse) baseResponse).mPhonesNos);
 				mBundle.putBoolean("trxPwdVerify", false);
 				mBundle.putString("yeepay_account", mCheckAccount);
 				mActivity.newScr(new Page(mBundle.getInt("backViewId"), mBundle));
-			} else if (baseResponse instanceof MemberUnbindAction$MemberUnbindResponse) {
+			} else if (baseResponse instanceof MemberUnbindAction.MemberUnbindResponse) {
 				// 账户解绑返回
-				mAccounts = ((MemberUnbindAction$MemberUnbindResponse) baseResponse).mPhonesNos;
+				mAccounts = ((MemberUnbindAction.MemberUnbindResponse) baseResponse).mPhonesNos;
 				mBundle.putStringArray("yeepay_accounts", mAccounts);
 				if (mDelAccount.equals(mAccount)) {
 					mAccount = mMasterPhoneNo;

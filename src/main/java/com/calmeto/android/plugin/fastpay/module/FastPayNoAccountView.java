@@ -2,7 +2,6 @@ package com.calmeto.android.plugin.fastpay.module;
 
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import com.calmeto.android.common.utils.PushSharePreference;
 import com.calmeto.android.common.utils.Ui;
 import com.calmeto.android.common.view.IntervalBar;
 import com.calmeto.android.common.view.MyExpandableListAdapterEx;
-import com.calmeto.android.common.view.TestFragment$OnItemClickInPagerListener;
+import com.calmeto.android.common.view.TestFragment;
 import com.calmeto.android.common.view.TestFragmentAdapter;
 import com.calmeto.android.common.view.TitlePageIndicator;
 import com.calmeto.android.core.plugin.CacheHelper;
@@ -30,8 +29,8 @@ import java.util.List;
  * with one tab per card type. Choosing a bank opens page 1 with bankName and bankId.
  */
 public class FastPayNoAccountView extends SDKViewModule implements
-		ViewPager$OnPageChangeListener, ExpandableListView.OnChildClickListener,
-		TestFragment$OnItemClickInPagerListener {
+		ViewPager.OnPageChangeListener, ExpandableListView.OnChildClickListener,
+		TestFragment.OnItemClickInPagerListener {
 	private static final String CREDIT_CARD = "信用卡";
 	private static final String DEBIT_CARD = "储蓄卡";
 

@@ -18,23 +18,21 @@ import com.calmeto.android.biz.task.combin.MemberLoginAndBindCardTask;
 import com.calmeto.android.biz.task.combin.MemberRegisterAndBindCardTask;
 import com.calmeto.android.common.activity.single.Page;
 import com.calmeto.android.common.safe.Native;
-import com.calmeto.android.common.utils.AsyncTaskEx$OnTaskBackToActivityListener;
+import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.common.utils.Device;
 import com.calmeto.android.common.utils.Message;
 import com.calmeto.android.common.utils.Ui;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.fastpay.FastPayBindCardAction$FastPayBindCardRequest;
-import com.calmeto.android.core.net.action.fastpay.FastPayBindCardAction$FastPayBindCardResponse;
-import com.calmeto.android.core.net.action.member.MemberLoginAction$MemberLoginRequest;
-import com.calmeto.android.core.net.action.member.MemberRegisterAction$MemberRegisterRequest;
-import com.calmeto.android.core.net.action.member.MemberRegisterAction$MemberRegisterResponse;
+import com.calmeto.android.core.net.action.fastpay.FastPayBindCardAction;
+import com.calmeto.android.core.net.action.member.MemberLoginAction;
+import com.calmeto.android.core.net.action.member.MemberRegisterAction;
 import com.calmeto.android.plugin.template.SDKViewModule;
 
 /**
  * 注册账户并绑定银行卡
  * */
 public class RegisterAndBindCardView extends SDKViewModule implements
-		AsyncTaskEx$OnTaskBackToActivityListener {
+		AsyncTaskEx.OnTaskBackToActivityListener {
 
 	/**
 	 * Views
@@ -281,7 +279,7 @@ public class RegisterAndBindCardView extends SDKViewModule implements
         }
 
 		//注册请求
-		MemberRegisterAction$MemberRegisterRequest request = new MemberRegisterAction$MemberRegisterRequest("1002", "1.1");
+		MemberRegisterAction.MemberRegisterRequest request = new MemberRegisterAction.MemberRegisterRequest("1002", "1.1");
 		request.mPhoneNo = mYeepayAccount;
 		// Registration sends only the part of Native.finish() before the first '|'. Login sends
 		// the whole string.
@@ -303,7 +301,7 @@ public class RegisterAndBindCardView extends SDKViewModule implements
 			request.mIsNeedPsd = true;		//需要输入密码
 
 		//绑卡请求
-		FastPayBindCardAction$FastPayBindCardRequest request2 = new FastPayBindCardAction$FastPayBindCardRequest("8003",
+		FastPayBindCardAction.FastPayBindCardRequest request2 = new FastPayBindCardAction.FastPayBindCardRequest("8003",
 				"1.1",
 				mYeepayAccount,
 				isSafeKeyboard ? Native.finish().split("\\|")[0] : mEtPassword.getText().toString());
@@ -337,7 +335,7 @@ public class RegisterAndBindCardView extends SDKViewModule implements
 		//Model
 		String model = Device.getInstance().getProductModel();
 		//登录请求
-		MemberLoginAction$MemberLoginRequest request = new MemberLoginAction$MemberLoginRequest("1003",
+		MemberLoginAction.MemberLoginRequest request = new MemberLoginAction.MemberLoginRequest("1003",
 				"1.1",
 				mYeepayAccount,
                 isSafeKeyboard ? Native.finish() : mEtPassword.getText().toString(),
@@ -348,7 +346,7 @@ public class RegisterAndBindCardView extends SDKViewModule implements
 				mCbOneKeyPay.isChecked() ? "false" : "true");
 		
 		//绑卡请求
-		FastPayBindCardAction$FastPayBindCardRequest request2 = new FastPayBindCardAction$FastPayBindCardRequest("8003",
+		FastPayBindCardAction.FastPayBindCardRequest request2 = new FastPayBindCardAction.FastPayBindCardRequest("8003",
 				"1.1",
 				mYeepayAccount,
 				isSafeKeyboard ? Native.finish() : mEtPassword.getText().toString());
@@ -382,8 +380,8 @@ public class RegisterAndBindCardView extends SDKViewModule implements
 			Message.getInstance().showToast(mActivity, baseResponse.strErrorMsg);
 			// A failed registration stays here with a toast. A failed bind card still moves on to
 			// page 7 marked bindFailed. Any other response type shows only the toast.
-			if(!(response instanceof MemberRegisterAction$MemberRegisterResponse)){
-				if(response instanceof FastPayBindCardAction$FastPayBindCardResponse){	//绑卡失败
+			if(!(response instanceof MemberRegisterAction.MemberRegisterResponse)){
+				if(response instanceof FastPayBindCardAction.FastPayBindCardResponse){	//绑卡失败
 					mBundle.putString("yeepay_account", mYeepayAccount);
 					mBundle.putString("bindCardResult", "bindFailed");
 					mActivity.newScr(new Page(7, mBundle));

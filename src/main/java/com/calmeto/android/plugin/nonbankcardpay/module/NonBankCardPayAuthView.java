@@ -19,22 +19,19 @@ import com.calmeto.android.biz.task.member.MemberLoginTask;
 import com.calmeto.android.biz.task.nonbank.NonBankCardBalance2MemberTask;
 import com.calmeto.android.common.activity.single.Page;
 import com.calmeto.android.common.safe.Native;
-import com.calmeto.android.common.utils.AsyncTaskEx$OnTaskBackToActivityListener;
+import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.common.utils.Device;
 import com.calmeto.android.common.utils.Message;
 import com.calmeto.android.common.utils.Phone;
-import com.calmeto.android.common.utils.Storage$FileOperator;
+import com.calmeto.android.common.utils.Storage;
 import com.calmeto.android.common.utils.Ui;
 import com.calmeto.android.common.utils.YPLog;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.common.GetSmsVerifyCodeAction$GetSmsVerifyCodeResponse;
-import com.calmeto.android.core.net.action.member.MemberInfoAction$MemberInfoResponse;
-import com.calmeto.android.core.net.action.member.MemberInitAction$MemberInitRequest;
-import com.calmeto.android.core.net.action.member.MemberInitAction$MemberInitResponse;
-import com.calmeto.android.core.net.action.member.MemberLoginAction$MemberLoginRequest;
-import com.calmeto.android.core.net.action.member.MemberLoginAction$MemberLoginResponse;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardBalance2MemberAction$NonBankCardBalance2MemberRequest;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse;
+import com.calmeto.android.core.net.action.common.GetSmsVerifyCodeAction;
+import com.calmeto.android.core.net.action.member.MemberInfoAction;
+import com.calmeto.android.core.net.action.member.MemberInitAction;
+import com.calmeto.android.core.net.action.member.MemberLoginAction;
+import com.calmeto.android.core.net.action.nonbank.NonBankCardBalance2MemberAction;
 import com.calmeto.android.core.plugin.CacheHelper;
 import com.calmeto.android.plugin.template.SDKViewModule;
 
@@ -44,7 +41,7 @@ import com.calmeto.android.plugin.template.SDKViewModule;
  * RegisterAndBindCardActivity, it logs in, transfers the card balance and opens page 20. Otherwise
  * it sends an upstream SMS, queries the binding and opens page 12.
  */
-public class NonBankCardPayAuthView extends SDKViewModule implements AsyncTaskEx$OnTaskBackToActivityListener 
+public class NonBankCardPayAuthView extends SDKViewModule implements AsyncTaskEx.OnTaskBackToActivityListener 
 {
 	private Button mBtnRegisterAccount;
 	private CheckBox mCbOneKeyPay = null;
@@ -346,7 +343,7 @@ public class NonBankCardPayAuthView extends SDKViewModule implements AsyncTaskEx
 		String imsi = Device.getInstance().getIMSI(mActivity);
 		String model = Device.getInstance().getProductModel();
 		// The last argument is "false" when one-key pay is checked and "true" when it is not.
-		MemberLoginAction$MemberLoginRequest memberLogin = new MemberLoginAction$MemberLoginRequest("1003", "1.1", mAccount, loginPwd, imei,
+		MemberLoginAction.MemberLoginRequest memberLogin = new MemberLoginAction.MemberLoginRequest("1003", "1.1", mAccount, loginPwd, imei,
 				imsi, "normal", model, mCbOneKeyPay.isChecked() ? "false" : "true");
 		
 		// The running task is stopped before mTask and mCurrentTask are replaced.
@@ -362,7 +359,7 @@ public class NonBankCardPayAuthView extends SDKViewModule implements AsyncTaskEx
 	 */
 	private void memberInit() 
 	{
-		MemberInitAction$MemberInitRequest memberInit = new MemberInitAction$MemberInitRequest("1001", "1.1", Device.getInstance().getIMEI(mActivity)
+		MemberInitAction.MemberInitRequest memberInit = new MemberInitAction.MemberInitRequest("1001", "1.1", Device.getInstance().getIMEI(mActivity)
 				, Device.getInstance().getIMSI(mActivity));
 		stopTask();
 		mCurrentTask = TASK_MEMBER_INIT;
@@ -378,7 +375,7 @@ public class NonBankCardPayAuthView extends SDKViewModule implements AsyncTaskEx
 	{
 		// mAccount must already hold the account that memberLogin or memberLoginAndInfo read from
 		// the field. requestId and customerNumber come from the incoming bundle.
-		NonBankCardBalance2MemberAction$NonBankCardBalance2MemberRequest balance2MemberRequest = new NonBankCardBalance2MemberAction$NonBankCardBalance2MemberRequest("5006", "1.1",mBundle.getString("requestId"), 
+		NonBankCardBalance2MemberAction.NonBankCardBalance2MemberRequest balance2MemberRequest = new NonBankCardBalance2MemberAction.NonBankCardBalance2MemberRequest("5006", "1.1",mBundle.getString("requestId"), 
 				mBundle.getString("customerNumber"), mAccount);
 		stopTask();
 		mCurrentTask = TASK_BALANCE2MEMBER;
@@ -401,7 +398,7 @@ public class NonBankCardPayAuthView extends SDKViewModule implements AsyncTaskEx
 		// An empty IMSI is sent as "UNKNOWN" here, while memberLoginAndInfo sends it unchanged.
 		imsi = TextUtils.isEmpty(imsi)? "UNKNOWN":imsi;
 		String model = Device.getInstance().getProductModel();
-		MemberLoginAction$MemberLoginRequest memberLogin = new MemberLoginAction$MemberLoginRequest("1003", "1.1", mAccount, loginPwd, imei,
+		MemberLoginAction.MemberLoginRequest memberLogin = new MemberLoginAction.MemberLoginRequest("1003", "1.1", mAccount, loginPwd, imei,
 				imsi, "normal", model, mCbOneKeyPay.isChecked() ? "false" : "true");
 		stopTask();
 		mCurrentTask = TASK_MEMBER_LOGIN;
@@ -428,7 +425,7 @@ public class NonBankCardPayAuthView extends SDKViewModule implements AsyncTaskEx
 			if(baseResponse.nCode == 0)
 			{
 				// 变量赋值
-				MemberInfoAction$MemberInfoResponse change = (MemberInfoAction$MemberInfoResponse)result;
+				MemberInfoAction.MemberInfoResponse change = (MemberInfoAction.MemberInfoResponse)result;
 				mYeepayAccounts = change.mPhonesNos;
 				// The first returned number becomes the current account. The whole list is stored
 				// under "yeepay_accounts".
@@ -473,13 +470,13 @@ public class NonBankCardPayAuthView extends SDKViewModule implements AsyncTaskEx
 				{
 					// The response type tells the step apart: a login success starts the balance
 					// transfer, and a transfer success opens the result page.
-					if(result instanceof MemberLoginAction$MemberLoginResponse)// 登录成功
+					if(result instanceof MemberLoginAction.MemberLoginResponse)// 登录成功
 						balance2Member();
-					else if(result instanceof NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse)// 余额转入成功
+					else if(result instanceof NonBankCardBalance2MemberAction.NonBankCardBalance2MemberResponse)// 余额转入成功
 					{
 						mBundle.putString("nonbankResult2", "nonbankRechargeSucceed");
-						mBundle.putString("balance",((NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse)result).mBalance);
-						mBundle.putString("yeepay_account", ((NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse)result).mPhoneNumber);
+						mBundle.putString("balance",((NonBankCardBalance2MemberAction.NonBankCardBalance2MemberResponse)result).mBalance);
+						mBundle.putString("yeepay_account", ((NonBankCardBalance2MemberAction.NonBankCardBalance2MemberResponse)result).mPhoneNumber);
 						mActivity.newScr(new Page(20,mBundle));
 					}
 				}
@@ -490,39 +487,39 @@ public class NonBankCardPayAuthView extends SDKViewModule implements AsyncTaskEx
 			{
 				if(baseResponse.nCode == 0)
 				{
-					if(result instanceof MemberInitAction$MemberInitResponse)// 查询绑定
+					if(result instanceof MemberInitAction.MemberInitResponse)// 查询绑定
 					{
-						MemberInitAction$MemberInitResponse rst = (MemberInitAction$MemberInitResponse)result;
+						MemberInitAction.MemberInitResponse rst = (MemberInitAction.MemberInitResponse)result;
 						// The UID is written to file "pp" before leaving the page. The login
 						// branch below does the same.
-						Storage$FileOperator.getInstance().wirteFile(mActivity,"pp", rst.mUID, 0); 
+						Storage.FileOperator.getInstance().wirteFile(mActivity,"pp", rst.mUID, 0); 
 						mBundle.putBoolean("isMember", rst.mIsMember);
 						mBundle.putString("yeepay_account", rst.mPhoneNo);
 						mActivity.newScr(new Page(12,mBundle));
 					}
-					else if(result instanceof MemberLoginAction$MemberLoginResponse)// 登录成功
+					else if(result instanceof MemberLoginAction.MemberLoginResponse)// 登录成功
 					{
-						MemberLoginAction$MemberLoginResponse rst = (MemberLoginAction$MemberLoginResponse)result;
-	 			    	Storage$FileOperator.getInstance().wirteFile(mActivity,"pp", rst.mUID, 0); 
+						MemberLoginAction.MemberLoginResponse rst = (MemberLoginAction.MemberLoginResponse)result;
+	 			    	Storage.FileOperator.getInstance().wirteFile(mActivity,"pp", rst.mUID, 0); 
 						balance2Member();
 					}
-					else if(result instanceof NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse)// 余额转入成功
+					else if(result instanceof NonBankCardBalance2MemberAction.NonBankCardBalance2MemberResponse)// 余额转入成功
 					{
 						mBundle.putString("nonbankResult2", "nonbankRechargeSucceed");
-						mBundle.putString("yeepay_account", ((NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse)result).mPhoneNumber);
-						mBundle.putString("balance", ((NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse)result).mBalance); 
+						mBundle.putString("yeepay_account", ((NonBankCardBalance2MemberAction.NonBankCardBalance2MemberResponse)result).mPhoneNumber);
+						mBundle.putString("balance", ((NonBankCardBalance2MemberAction.NonBankCardBalance2MemberResponse)result).mBalance); 
 						mActivity.newScr(new Page(20,mBundle));
 					}
 				}
 				else
 				{
-					if (result instanceof MemberLoginAction$MemberLoginResponse) 
+					if (result instanceof MemberLoginAction.MemberLoginResponse) 
 					{
 						if (baseResponse.nCode != -10001) 
 						{
 						}
 					}
-					else if (result instanceof GetSmsVerifyCodeAction$GetSmsVerifyCodeResponse && baseResponse.nCode != -10001) 
+					else if (result instanceof GetSmsVerifyCodeAction.GetSmsVerifyCodeResponse && baseResponse.nCode != -10001) 
 					{
 					}
 					// A toast is shown for every non-zero code that reaches this point.

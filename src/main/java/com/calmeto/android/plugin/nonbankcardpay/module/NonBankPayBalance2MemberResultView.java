@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calmeto.android.common.utils.AsyncTaskEx$OnTaskBackToActivityListener;
+import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.common.utils.Ui;
 import com.calmeto.android.common.utils.YPLog;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardPostInfoAction$NonBankCardPostInfoRequest;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardQueryResultAction$NonBankCardQueryResultRequest;
+import com.calmeto.android.core.net.action.nonbank.NonBankCardPostInfoAction;
+import com.calmeto.android.core.net.action.nonbank.NonBankCardQueryResultAction;
 import com.calmeto.android.plugin.template.SDKViewModule;
 
 /**
@@ -20,15 +20,15 @@ import com.calmeto.android.plugin.template.SDKViewModule;
  *
  */
 public class NonBankPayBalance2MemberResultView extends SDKViewModule
-		implements AsyncTaskEx$OnTaskBackToActivityListener {
+		implements AsyncTaskEx.OnTaskBackToActivityListener {
 	/**
 	 * Result page shown after a card payment tops up the account balance.
 	 */
 	private TextView mTvTrxResult = null;
 	private TextView mTvAccount = null;
 	private TextView mTvBalance = null;
-	private NonBankCardQueryResultAction$NonBankCardQueryResultRequest queryReq = null;
-	private NonBankCardPostInfoAction$NonBankCardPostInfoRequest payReq = null;
+	private NonBankCardQueryResultAction.NonBankCardQueryResultRequest queryReq = null;
+	private NonBankCardPostInfoAction.NonBankCardPostInfoRequest payReq = null;
 	private String type = null;
 	private String phoneNumber;
 	private String balance;
@@ -57,8 +57,8 @@ public class NonBankPayBalance2MemberResultView extends SDKViewModule
 		mTime = mBundle.getString("time");
 		mHmac = mBundle.getString("hmac");
 		mFrom = mBundle.getString("from");
-		payReq = (NonBankCardPostInfoAction$NonBankCardPostInfoRequest) mBundle.getSerializable("NonBankCardsPayReq");
-		queryReq = (NonBankCardQueryResultAction$NonBankCardQueryResultRequest) mBundle
+		payReq = (NonBankCardPostInfoAction.NonBankCardPostInfoRequest) mBundle.getSerializable("NonBankCardsPayReq");
+		queryReq = (NonBankCardQueryResultAction.NonBankCardQueryResultRequest) mBundle
 				.getSerializable("NonBankCardsPayRusultReq");
 		type = mBundle.getString("nonbankResult2");
 		// This reads the same "yeepay_account" key as mYeepayAccount, so both hold the same value.

@@ -17,15 +17,14 @@ import android.widget.TextView;
 import com.calmeto.android.biz.net.NetSetting;
 import com.calmeto.android.biz.task.nonbank.NonBankCardBalance2MemberTask;
 import com.calmeto.android.common.activity.single.Page;
-import com.calmeto.android.common.utils.AsyncTaskEx$OnTaskBackToActivityListener;
+import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.common.utils.Device;
 import com.calmeto.android.common.utils.PushSharePreference;
 import com.calmeto.android.common.utils.Ui;
 import com.calmeto.android.common.utils.YPLog;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardBalance2MemberAction$NonBankCardBalance2MemberRequest;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse;
-import com.calmeto.android.core.net.action.nonbank.NonBankCardQueryResultAction$NonBankCardQueryResultResponse;
+import com.calmeto.android.core.net.action.nonbank.NonBankCardBalance2MemberAction;
+import com.calmeto.android.core.net.action.nonbank.NonBankCardQueryResultAction;
 import com.calmeto.android.plugin.template.SDKViewModule;
 
 import java.math.BigDecimal;
@@ -34,7 +33,7 @@ import java.math.BigDecimal;
  * 非银行卡支付结果页面。
  */
 public class NonBankPayResultView extends SDKViewModule implements CompoundButton.OnCheckedChangeListener,
-        AsyncTaskEx$OnTaskBackToActivityListener {
+        AsyncTaskEx.OnTaskBackToActivityListener {
     private TextView mTvYeepayAccount = null;
     private TextView mTvResultNote = null;
     private TextView mTvProductName;
@@ -89,7 +88,7 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
     private LinearLayout llTrxDataLine1;
     private LinearLayout llTrxDataLine2;
     private LinearLayout llTrxDataLine3;
-    private NonBankCardQueryResultAction$NonBankCardQueryResultResponse resultResp;
+    private NonBankCardQueryResultAction.NonBankCardQueryResultResponse resultResp;
 
     /**
      * balance to yeepay account
@@ -116,7 +115,7 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
      */
     private void doBalance2Member() {
         // 5006
-        final NonBankCardBalance2MemberAction$NonBankCardBalance2MemberRequest req = new NonBankCardBalance2MemberAction$NonBankCardBalance2MemberRequest("5006", "1.1",
+        final NonBankCardBalance2MemberAction.NonBankCardBalance2MemberRequest req = new NonBankCardBalance2MemberAction.NonBankCardBalance2MemberRequest("5006", "1.1",
                 mRequestId, mCustomerNumber, mYeepayAccount);
 
         // This screen registers itself as the task listener before execute, so the reply arrives
@@ -127,7 +126,7 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
 
     }
 
-    private void doPayResult(NonBankCardQueryResultAction$NonBankCardQueryResultResponse resp, boolean isSucceed) {
+    private void doPayResult(NonBankCardQueryResultAction.NonBankCardQueryResultResponse resp, boolean isSucceed) {
         if (isSucceed) {
             // 易宝交易支付成功
             mTvResultNote.setText("付款成功！");
@@ -336,7 +335,7 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
         // The query response must be in the bundle under this key. If it is absent, resultResp is
         // null and both this switch and addFooter throw. Only codes 0, 842 and 843 fill the table;
         // any other code leaves every row with its placeholder text.
-        resultResp = (NonBankCardQueryResultAction$NonBankCardQueryResultResponse) mBundle.getSerializable("NonBankCardQueryResultResponse");
+        resultResp = (NonBankCardQueryResultAction.NonBankCardQueryResultResponse) mBundle.getSerializable("NonBankCardQueryResultResponse");
         switch (resultResp.nCode) {
         // 支付成功
         case 0:
@@ -808,9 +807,9 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
         // returned balance. Code -10001 and every other result leave the user on this screen.
         if (resp.nCode == 0) {
 
-            if (response instanceof NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse) {
+            if (response instanceof NonBankCardBalance2MemberAction.NonBankCardBalance2MemberResponse) {
                 mBundle.putString("nonbankResult2", "nonbankRechargeSucceed");
-                mBundle.putString("balance", ((NonBankCardBalance2MemberAction$NonBankCardBalance2MemberResponse) resp).mBalance);
+                mBundle.putString("balance", ((NonBankCardBalance2MemberAction.NonBankCardBalance2MemberResponse) resp).mBalance);
 
                 mActivity.newScr(new Page(20, mBundle));
             }

@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.common.utils.AsyncTaskEx;
 import com.calmeto.android.core.net.action.BaseResponse;
-import com.calmeto.android.core.net.action.business.office.UserReLoginAction$UserReLoginRequest;
+import com.calmeto.android.core.net.action.business.office.UserReLoginAction;
 
 public class UserReLoginTask extends AsyncTaskEx{
      public UserReLoginTask(Activity activity, AlertDialog dialog) {
@@ -16,7 +16,7 @@ public class UserReLoginTask extends AsyncTaskEx{
 	@Override
 	protected Object running(Object... params) {
 		// params must hold the request, URL and key at indexes 0 to 2, in that order.
-		UserReLoginAction$UserReLoginRequest loginRequest = (UserReLoginAction$UserReLoginRequest)params[0];
+		UserReLoginAction.UserReLoginRequest loginRequest = (UserReLoginAction.UserReLoginRequest)params[0];
 		String loginUrl = (String) params[1];
 		String loginKey = (String) params[2];
 		

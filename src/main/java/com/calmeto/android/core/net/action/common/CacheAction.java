@@ -20,7 +20,7 @@ public class CacheAction extends BaseAction {
 
 	@Override
 	public String getRequestData(BaseRequest request) {
-		CacheAction$CacheRequest cacheRequest=(CacheAction$CacheRequest) request;
+		CacheAction.CacheRequest cacheRequest=(CacheAction.CacheRequest) request;
 		putJsonData("cmd", cacheRequest.mCommand);
 		// item and productType go at top level beside cmd, not inside a params object.
 		putJsonData("item", cacheRequest.mCacheVersion);
@@ -36,10 +36,10 @@ public class CacheAction extends BaseAction {
 	@Override
 	public BaseResponse getResponseObject(String strResponseData) {
 		// Null only for text that is not a JSON object. On success, mCache holds result as text.
-		CacheAction$CacheResponse resp = null;
+		CacheAction.CacheResponse resp = null;
 		try {
 			JSONObject json = new JSONObject(strResponseData);
-			resp = new CacheAction$CacheResponse();
+			resp = new CacheAction.CacheResponse();
 			resp.nCode = json.getInt("rCode");
 			if (resp.nCode == 0) {
 				resp.mCache = json.getString("result");
@@ -51,4 +51,40 @@ public class CacheAction extends BaseAction {
 		return resp;
 	}
 
+
+	/**
+	 * 获取缓存的请求
+	 * 
+	 */
+	public static class CacheRequest extends BaseRequest {
+
+		public String mCacheVersion;
+		public String mProductType;
+
+		/**
+		 * mProductType is not set here; assign it before sending if productType should be included.
+		 */
+		public CacheRequest(String cmd, String strIdentifier,
+				String mCacheVersion) {
+			super(cmd, strIdentifier);
+			this.mCacheVersion = mCacheVersion;
+		}
+
+		@Override
+		public BaseAction onCreateAction(String cmd, String strSessionId) {
+			return new CacheAction(cmd, strSessionId);
+		}
+	}
+
+	/**
+	 * 获取缓存响应类
+	 * 
+	 */
+	public static class CacheResponse extends BaseResponse {
+
+		/**
+		 * Holds the reply's result as text, or null when rCode was nonzero.
+		 */
+		public String mCache;
+	}
 }

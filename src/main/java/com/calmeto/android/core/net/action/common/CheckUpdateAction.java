@@ -19,7 +19,7 @@ public class CheckUpdateAction extends BaseAction {
 
 	@Override
 	public String getRequestData(BaseRequest request) {
-		CheckUpdateAction$CheckUpdateRequest requestObject = (CheckUpdateAction$CheckUpdateRequest) request;
+		CheckUpdateAction.CheckUpdateRequest requestObject = (CheckUpdateAction.CheckUpdateRequest) request;
 		putJsonData("cmd", requestObject.mCommand);
 		JSONObject json = new JSONObject();
 		try {
@@ -37,10 +37,10 @@ public class CheckUpdateAction extends BaseAction {
 	public BaseResponse getResponseObject(String strResponseData) {
 		// Null only when the text is not a JSON object. A missing result or errorMsg returns the
 		// response filled so far.
-		CheckUpdateAction$CheckUpdateResponse resp = null;
+		CheckUpdateAction.CheckUpdateResponse resp = null;
 		try {
 			JSONObject json = new JSONObject(strResponseData);
-			resp = new CheckUpdateAction$CheckUpdateResponse();
+			resp = new CheckUpdateAction.CheckUpdateResponse();
 
 			resp.nCode = json.getInt("rCode");
 			if (resp.nCode == 0) {
@@ -85,4 +85,62 @@ public class CheckUpdateAction extends BaseAction {
 		return resp;
 	}
 
+
+	/**
+	 * 检测应用升级请求类
+	 * 
+	 */
+	public static class CheckUpdateRequest extends BaseRequest {
+
+		private static final long serialVersionUID = -5737369747366862198L;
+		public String mVersion = null;
+		public String mAppName = null;
+		public String mPlatform = null;
+
+		/**
+		 * The three fields are copied from info here, so later edits to info are not sent. A null info
+		 * throws NullPointerException.
+		 */
+		public CheckUpdateRequest(String cmd, String strIdentifier,
+				CheckUpdateAction.UpdateInfo info) {
+			super(cmd, strIdentifier);
+			mVersion = info.version;
+			mAppName = info.appName;
+			mPlatform = info.platform;
+		}
+
+		@Override
+		public BaseAction onCreateAction(String cmd, String strSessionId) {
+			return new CheckUpdateAction(cmd, strSessionId);
+		}
+	}
+
+	/**
+	 * 检测应用升级的相关信息
+	 * 
+	 */
+	public static class UpdateInfo {
+
+		/**
+		 * Sent as version, appname and platform inside params.
+		 */
+		public String version = null;// 版本号
+		public String appName = null;// 应用名称
+		public String platform = null; // 终端平台
+	}
+
+	/**
+	 * 检测应用升级返回消息类
+	 * 
+	 */
+	public static class CheckUpdateResponse extends BaseResponse {
+		/**
+		 * Both flags stay false unless the reply sends the string "1".
+		 */
+		public boolean mIsUpdate = false;
+		public boolean mIsForce = false;
+		public String mlatest = null;
+		public String mUrl = null;
+		public String mMd5 = null;
+	}
 }

@@ -18,7 +18,7 @@ public class CheckVersionUseAbleAction extends BaseAction {
 
 	@Override
 	public String getRequestData(BaseRequest request) {
-		CheckVersionUseAbleAction$CheckVersionUserAbleRequest version = (CheckVersionUseAbleAction$CheckVersionUserAbleRequest) request;
+		CheckVersionUseAbleAction.CheckVersionUserAbleRequest version = (CheckVersionUseAbleAction.CheckVersionUserAbleRequest) request;
 		putJsonData("cmd", version.mCommand);
 		// These four fields go at top level beside cmd, not inside a params object.
 		putJsonData("biz",version.mBiz);
@@ -32,10 +32,10 @@ public class CheckVersionUseAbleAction extends BaseAction {
 	public BaseResponse getResponseObject(String strResponseData) {
 		// Only rCode and errorMsg are read. The result is null only when the text is not a JSON
 		// object.
-		CheckVersionUseAbleAction$CheckVersionUserAbleResponse resp = null;
+		CheckVersionUseAbleAction.CheckVersionUserAbleResponse resp = null;
 		try {
 			JSONObject json = new JSONObject(strResponseData);
-			resp = new CheckVersionUseAbleAction$CheckVersionUserAbleResponse();
+			resp = new CheckVersionUseAbleAction.CheckVersionUserAbleResponse();
 
 			resp.nCode = json.getInt("rCode");
 			if (resp.nCode != 0) {
@@ -47,4 +47,36 @@ public class CheckVersionUseAbleAction extends BaseAction {
 		return resp;
 	}
 
+
+	/**
+	 * 检测版本有效
+	 * 
+	 */
+	public static class CheckVersionUserAbleRequest extends BaseRequest {
+
+		public String mSystem = null;//系统
+		public String mBiz = null;//业务
+		public String mVersion = null;//版本号
+		public String mChannel = null;//渠道
+
+		/**
+		 * Sets no fields. Assign mSystem, mBiz, mVersion and mChannel before sending, or they stay
+		 * null.
+		 */
+		public CheckVersionUserAbleRequest(String cmd, String strIdentifier) {
+			super(cmd, strIdentifier);
+		}
+
+		@Override
+		public BaseAction onCreateAction(String cmd, String strSessionId) {
+			return new CheckVersionUseAbleAction(cmd, strSessionId);
+		}
+	}
+
+	/**
+	 * Carries only nCode and, when it is nonzero, strErrorMsg.
+	 */
+	public static class CheckVersionUserAbleResponse extends BaseResponse {
+
+	}
 }

@@ -23,9 +23,9 @@ public class MemberRechargeAction extends BaseAction {
 	 */
 	@Override
 	public String getRequestData(BaseRequest request) {
-		// The cast accepts only a MemberRechargeAction$MemberRechargeRequest; any other
+		// The cast accepts only a MemberRechargeAction.MemberRechargeRequest; any other
 		// BaseRequest throws ClassCastException.
-		MemberRechargeAction$MemberRechargeRequest req = (MemberRechargeAction$MemberRechargeRequest)request;
+		MemberRechargeAction.MemberRechargeRequest req = (MemberRechargeAction.MemberRechargeRequest)request;
 		
 		// Key strings are sent exactly as written, including the mixed case of "bankID" and
 		// "IDNO".
@@ -57,13 +57,13 @@ public class MemberRechargeAction extends BaseAction {
 	public BaseResponse getResponseObject(String strResult) {
 		// Stays null if strResult is not valid JSON. If a later key is missing, the response keeps
 		// only what was read before it.
-		MemberRechargeAction$MemberRechargeResponse memberRechargeResponse = null;
+		MemberRechargeAction.MemberRechargeResponse memberRechargeResponse = null;
 		
 		try {
 			// 创建JSONObject
 			JSONObject jsonObject = new JSONObject(strResult);
 			
-			memberRechargeResponse = new MemberRechargeAction$MemberRechargeResponse();
+			memberRechargeResponse = new MemberRechargeAction.MemberRechargeResponse();
 			
 			memberRechargeResponse.nCode = jsonObject.getInt("rCode");
 			
@@ -79,5 +79,61 @@ public class MemberRechargeAction extends BaseAction {
 		}
 		
 		return memberRechargeResponse;
+	}
+
+	/**
+	 * 会员充值
+	 * @Package com.calmeto.android.core.net.action.member 
+	 */
+	public static class MemberRechargeRequest extends BaseRequest {
+		/**
+		 * 构造函数
+		 */
+		public MemberRechargeRequest(String strMethod, String strServerUrl) {
+			super(strMethod, strServerUrl);
+		}
+	
+		/**
+		 * Every field starts null, and the flag starts false. The caller fills them before sending,
+		 * and getRequestData copies each one under its own key.
+		 */
+		public String mRequestId = null ;
+		public String mPhoneNo = null ;
+		public String mBankId = null ;
+		public String mCardNO = null ;
+		public String mName = null ;
+		public String mIdCardType = null ;
+		public String mIdCardNo = null ;
+		public String mExpireMonth = null ;
+		public String mExpireYear = null ;
+		public String mCVV2 = null ;
+		public String mBankPhone = null ;
+		public String mAmount = null ; 
+		public String mTime = null ;
+		public boolean mIsFastPay = false ;
+		public String mVerifyCode = null ;
+		public String mFastPayId = null ;
+	
+		/**
+		 * Pairs this request with MemberRechargeAction and forwards both arguments unchanged.
+		 */
+		@Override
+		public BaseAction onCreateAction(String strMethod, String strServerUrl) {
+			return new MemberRechargeAction(strMethod, strServerUrl);
+		}
+
+	}
+
+	/**
+	 * 会员充值
+	 * @Package com.calmeto.android.core.net.action.member 
+	 */
+	public static class MemberRechargeResponse extends BaseResponse {
+		public String mAcmount = null ;
+		/**
+		 * Set only when rCode is 0; otherwise stays null.
+		 */
+		public String mRequestId = null ;
+		public String mExternalId = null ;
 	}
 }

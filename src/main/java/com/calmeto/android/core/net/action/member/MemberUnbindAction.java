@@ -24,7 +24,7 @@ public class MemberUnbindAction extends BaseAction {
 
 	@Override
 	public String getRequestData(BaseRequest request) {
-		MemberUnbindAction$MemberUnbindRequest memberUnbindRequest = (MemberUnbindAction$MemberUnbindRequest)request;
+		MemberUnbindAction.MemberUnbindRequest memberUnbindRequest = (MemberUnbindAction.MemberUnbindRequest)request;
 		
 		// Json数据
 		putJsonData("cmd" ,memberUnbindRequest.mCommand);
@@ -37,13 +37,13 @@ public class MemberUnbindAction extends BaseAction {
 	@Override
 	public BaseResponse getResponseObject(String strResult) {
 		// Null when strResult is not valid JSON or lacks "rCode".
-		MemberUnbindAction$MemberUnbindResponse memberUnbindResponse = null;
+		MemberUnbindAction.MemberUnbindResponse memberUnbindResponse = null;
 		
 		try {
 			// 创建JSONObject
 			JSONObject jsonObject = new JSONObject(strResult);
 			
-			memberUnbindResponse = new MemberUnbindAction$MemberUnbindResponse();
+			memberUnbindResponse = new MemberUnbindAction.MemberUnbindResponse();
 			
 			memberUnbindResponse.nCode = jsonObject.getInt("rCode");
 			
@@ -73,4 +73,41 @@ public class MemberUnbindAction extends BaseAction {
 		return memberUnbindResponse;
 	}
 
+
+	/**
+	 * 解绑
+	 * @Package com.calmeto.android.core.net.action.member 
+	 */
+	public static class MemberUnbindResponse extends BaseResponse {
+		public String mUid = null ;// 用户id
+		/**
+		 * Stays null when rCode is not 0 or "phoneNos" is empty.
+		 */
+		public String[] mPhonesNos = null ;// 用户所有已绑定手机号
+	}
+
+	/**
+	 * 解绑
+	 * @Package com.calmeto.android.core.net.action.member 
+	 */
+	public static class MemberUnbindRequest extends BaseRequest {
+		public String mUID = null ;
+		public String mPhoneNo = null ;
+
+		/**
+		 * Both values go straight into the fields that getRequestData sends as "uid" and "phoneNo".
+		 */
+		public MemberUnbindRequest(String strMethod, String strUrl, String strUID, String strPhoneNo) {
+			super(strMethod, strUrl);
+		
+			// 设置用户id
+			mUID = strUID;
+			mPhoneNo = strPhoneNo;
+		}
+
+		@Override
+		public BaseAction onCreateAction(String strMethod, String strUrl) {
+			return new MemberUnbindAction(strMethod, strUrl);
+		}
+	}
 }

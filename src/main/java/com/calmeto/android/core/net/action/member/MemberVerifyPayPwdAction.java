@@ -22,7 +22,7 @@ public class MemberVerifyPayPwdAction extends BaseAction {
 
 	@Override
 	public String getRequestData(BaseRequest request) {
-		MemberVerifyPayPwdAction$MemberVerifyPayPwdRequest memberVerifyPayPwdRequest = (MemberVerifyPayPwdAction$MemberVerifyPayPwdRequest)request;
+		MemberVerifyPayPwdAction.MemberVerifyPayPwdRequest memberVerifyPayPwdRequest = (MemberVerifyPayPwdAction.MemberVerifyPayPwdRequest)request;
 		
 		// Json数据
 		putJsonData("cmd" ,memberVerifyPayPwdRequest.mCommand);
@@ -35,13 +35,13 @@ public class MemberVerifyPayPwdAction extends BaseAction {
 	@Override
 	public BaseResponse getResponseObject(String strResult) {
 		// Null when strResult is not valid JSON or lacks "rCode".
-		MemberVerifyPayPwdAction$MemberVerifyPayPwdResponse memberVerifyPayPwdResponse = null;
+		MemberVerifyPayPwdAction.MemberVerifyPayPwdResponse memberVerifyPayPwdResponse = null;
 		
 		try {
 			// 创建JSONObject
 			JSONObject jsonObject = new JSONObject(strResult);
 			
-			memberVerifyPayPwdResponse = new MemberVerifyPayPwdAction$MemberVerifyPayPwdResponse();
+			memberVerifyPayPwdResponse = new MemberVerifyPayPwdAction.MemberVerifyPayPwdResponse();
 			
 			memberVerifyPayPwdResponse.nCode = jsonObject.getInt("rCode");
 			
@@ -70,4 +70,48 @@ public class MemberVerifyPayPwdAction extends BaseAction {
 		return memberVerifyPayPwdResponse;
 	}
 
+
+	/**
+	 * 校验用户交易密码
+	 * @Package com.calmeto.android.core.net.action.member 
+	 */
+	public static class MemberVerifyPayPwdRequest extends BaseRequest {
+		/**
+		 * 构造函数
+		 * @param strCmd 命令
+		 * @param strUrl url地址
+		 */
+		public MemberVerifyPayPwdRequest(String strCmd, String strUrl, String strPhoneNo, String strPayPwd) {
+			// The phone number and trade password go straight into the fields that getRequestData
+			// sends as "phoneNo" and "trxPsd".
+			super(strCmd, strUrl);
+		
+			// 设置用户手机号
+			mPhoneNo = strPhoneNo;
+			mPayPwd = strPayPwd;
+		}
+	
+		public String mPhoneNo = null ;
+		public String mPayPwd = null ;
+
+		/**
+		 * Returns a new MemberVerifyPayPwdAction on each call.
+		 */
+		@Override
+		public BaseAction onCreateAction(String strMethod, String strUrl) {
+			return new MemberVerifyPayPwdAction(strMethod, strUrl);
+		}
+
+	}
+
+	/**
+	 * 校验用户交易密码
+	 * @Package com.calmeto.android.core.net.action.member 
+	 */
+	public static class MemberVerifyPayPwdResponse extends BaseResponse {
+		/**
+		 * Stays false unless errorMsg is present and TRX_PWD_VARIFY reads "true".
+		 */
+		public boolean mIsVerifyPwd = false ;// "TRX_PWD_VARIFY", "true"
+	}
 }

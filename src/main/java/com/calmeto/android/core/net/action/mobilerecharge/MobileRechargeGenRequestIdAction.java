@@ -23,7 +23,7 @@ public class MobileRechargeGenRequestIdAction extends BaseAction {
 
 	@Override
 	public String getRequestData(BaseRequest request) {
-		MobileRechargeGenRequestIdAction$MobileRechargeGenRequestIdRequest req = (MobileRechargeGenRequestIdAction$MobileRechargeGenRequestIdRequest)request;
+		MobileRechargeGenRequestIdAction.MobileRechargeGenRequestIdRequest req = (MobileRechargeGenRequestIdAction.MobileRechargeGenRequestIdRequest)request;
 		
 		putJsonData("cmd" ,req.mCommand);
 		putJsonData("requestId" ,req.mRequestId);
@@ -42,13 +42,13 @@ public class MobileRechargeGenRequestIdAction extends BaseAction {
 	@Override
 	public BaseResponse getResponseObject(String strResult) {
 		// Null when strResult is not valid JSON or lacks "rCode".
-		MobileRechargeGenRequestIdAction$MobileRechargeGenRequestIdResponse mobileRechargeGenRequestIdResponse = null;
+		MobileRechargeGenRequestIdAction.MobileRechargeGenRequestIdResponse mobileRechargeGenRequestIdResponse = null;
 		
 		try {
 			// 创建JSONObject
 			JSONObject jsonObject = new JSONObject(strResult);
 			
-			mobileRechargeGenRequestIdResponse = new MobileRechargeGenRequestIdAction$MobileRechargeGenRequestIdResponse();
+			mobileRechargeGenRequestIdResponse = new MobileRechargeGenRequestIdAction.MobileRechargeGenRequestIdResponse();
 			
 			mobileRechargeGenRequestIdResponse.nCode = jsonObject.getInt("rCode");
 			
@@ -65,4 +65,52 @@ public class MobileRechargeGenRequestIdAction extends BaseAction {
 		return mobileRechargeGenRequestIdResponse;
 	}
 
+
+	/**
+	 * 生成请求串
+	 * @Package com.calmeto.android.core.net.action.mobilerecharge 
+	 */
+	public static class MobileRechargeGenRequestIdRequest extends BaseRequest {
+
+		/**
+		 * 构造函数
+		 * @param strMethod 命令
+		 * @param strUrl url地址
+		 */
+		public MobileRechargeGenRequestIdRequest(String strMethod, String strUrl) {
+			super(strMethod, strUrl);
+		}
+	
+		/**
+		 * All fields start null and are filled by the caller. Each is sent under the key given in
+		 * getRequestData.
+		 */
+		public String mRequestId = null ;
+		public String mMobileNumber = null ;
+		public String mChargeAmount = null ;
+		public String mPayAmount = null ;
+		public String mSystem = null ;
+		public String mCustomerCP = null ;
+		public String mUID = null ;
+	
+		/**
+		 * Returns a new MobileRechargeGenRequestIdAction on each call.
+		 */
+		@Override
+		public BaseAction onCreateAction(String strMethod, String strUrl) {
+			return new MobileRechargeGenRequestIdAction(strMethod, strUrl);
+		}
+	}
+
+	/**
+	 * 生成请求串
+	 * @Package com.calmeto.android.core.net.action.mobilerecharge 
+	 */
+	public static class MobileRechargeGenRequestIdResponse extends BaseResponse {
+		/**
+		 * Both are set only when rCode is 0; otherwise null.
+		 */
+		public String mMobileNumber = null ;
+		public String mRequestId = null ;
+	}
 }

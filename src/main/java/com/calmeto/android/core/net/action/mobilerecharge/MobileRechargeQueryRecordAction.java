@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.io.Serializable;
 
 /**
  * 充值记录查询
@@ -27,7 +28,7 @@ public class MobileRechargeQueryRecordAction extends BaseAction {
 
 	@Override
 	public String getRequestData(BaseRequest request) {
-		MobileRechargeQueryRecordAction$MobileRechargeQueryRecordRequest req = (MobileRechargeQueryRecordAction$MobileRechargeQueryRecordRequest)request;
+		MobileRechargeQueryRecordAction.MobileRechargeQueryRecordRequest req = (MobileRechargeQueryRecordAction.MobileRechargeQueryRecordRequest)request;
 		
 		putJsonData("cmd" ,req.mCommand);
 		putJsonData("uid" ,req.mUID);
@@ -41,13 +42,13 @@ public class MobileRechargeQueryRecordAction extends BaseAction {
 	@Override
 	public BaseResponse getResponseObject(String strResult) {
 		// Stays null when strResult is not valid JSON.
-		MobileRechargeQueryRecordAction$MobileRechargeQueryRecordResponse mobileRechargeQueryRecordResponse = null;
+		MobileRechargeQueryRecordAction.MobileRechargeQueryRecordResponse mobileRechargeQueryRecordResponse = null;
 		
 		try {
 			// 创建JSONObject
 			JSONObject jsonObject = new JSONObject(strResult);
 			
-			mobileRechargeQueryRecordResponse = new MobileRechargeQueryRecordAction$MobileRechargeQueryRecordResponse();
+			mobileRechargeQueryRecordResponse = new MobileRechargeQueryRecordAction.MobileRechargeQueryRecordResponse();
 			
 			mobileRechargeQueryRecordResponse.nCode = jsonObject.getInt("rCode");
 			
@@ -61,7 +62,7 @@ public class MobileRechargeQueryRecordAction extends BaseAction {
 				JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
 				// A fresh list is made for each response, so records from an earlier call are
 				// never mixed in.
-				mobileRechargeQueryRecordResponse.mData = new ArrayList<MobileRechargeQueryRecordAction$MobileRechargeQueryRecord>();
+				mobileRechargeQueryRecordResponse.mData = new ArrayList<MobileRechargeQueryRecordAction.MobileRechargeQueryRecord>();
 				
 				YPLog.d("jsonArray size : " + jsonArray.length());
 				
@@ -70,7 +71,7 @@ public class MobileRechargeQueryRecordAction extends BaseAction {
 				{
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 					
-					MobileRechargeQueryRecordAction$MobileRechargeQueryRecord mobileRechargeQueryRecord = new MobileRechargeQueryRecordAction$MobileRechargeQueryRecord();
+					MobileRechargeQueryRecordAction.MobileRechargeQueryRecord mobileRechargeQueryRecord = new MobileRechargeQueryRecordAction.MobileRechargeQueryRecord();
 					// Keys are capitalised as the server sends them. If one is missing, getString
 					// throws, the loop stops, and the response keeps the records added so far.
 					mobileRechargeQueryRecord.mRequestid = jsonObject2.getString("RequestId");
@@ -100,4 +101,76 @@ public class MobileRechargeQueryRecordAction extends BaseAction {
 		return mobileRechargeQueryRecordResponse;
 	}
 
+
+	/**
+	 * 充值记录查询
+	 * @Package com.calmeto.android.core.net.action.mobilerecharge 
+	 */
+	public static class MobileRechargeQueryRecord implements Serializable {
+		/**
+		 * 序列化id
+		 */
+		private static final long serialVersionUID = 691936963452621850L;
+	
+		/**
+		 * All fields hold the server's strings unconverted, amounts and times included. Changing the
+		 * fixed serialVersionUID makes earlier serialized records unreadable.
+		 */
+		public String mRequestid = null ;
+		public String mRequestAgentID = null ;
+		public String mResponseTrxId = null ;
+		public String mPayerAmount = null ;
+		public String mCreate = null ;
+		public String mFinish = null ;
+		public String mStatus = null ;
+		public String mMobileNumber = null ;
+		public String mChargeAmount = null ;
+	}
+
+	/**
+	 * 充值记录查询
+	 * @Package com.calmeto.android.core.net.action.mobilerecharge 
+	 */
+	public static class MobileRechargeQueryRecordResponse extends BaseResponse {
+		public String mCount  = null ;
+	
+		/**
+		 * Raw list of MobileRechargeQueryRecordAction.MobileRechargeQueryRecord items; null unless
+		 * rCode was 0.
+		 */
+		public ArrayList mData ;
+	}
+
+	/**
+	 * 充值记录查询
+	 * @Package com.calmeto.android.core.net.action.mobilerecharge 
+	 */
+	public static class MobileRechargeQueryRecordRequest extends BaseRequest {
+
+		/**
+		 * 构造函数
+		 * @param strMethod 命令
+		 * @param strUrl url地址
+		 */
+		public MobileRechargeQueryRecordRequest(String strMethod, String strUrl) {
+			super(strMethod, strUrl);
+		}
+	
+		public String mUID = null ;
+		/**
+		 * Page number and status are strings, sent as set under "pageNo" and "status"; they are null
+		 * by default.
+		 */
+		public String mPageNo = null ;
+		public String mStatus = null ;
+		public String mStartDate = null ;
+	
+		/**
+		 * Returns a new MobileRechargeQueryRecordAction on each call.
+		 */
+		@Override
+		public BaseAction onCreateAction(String strMethod, String strUrl) {
+			return new MobileRechargeQueryRecordAction(strMethod, strUrl);
+		}
+	}
 }

@@ -21,7 +21,7 @@ public class ShareAdvertisementAction extends BaseAction {
  */
 	@Override
 	public String getRequestData(BaseRequest request) {
-		ShareAdvertisementAction$ShareAdvertisementRequest share = (ShareAdvertisementAction$ShareAdvertisementRequest) request;
+		ShareAdvertisementAction.ShareAdvertisementRequest share = (ShareAdvertisementAction.ShareAdvertisementRequest) request;
 		putJsonData("cmd", share.mCommand);
 		JSONObject param = new JSONObject();
 		try {
@@ -43,10 +43,10 @@ public class ShareAdvertisementAction extends BaseAction {
 	public BaseResponse getResponseObject(String strResponseData) {
 		// Null only when the text does not parse as a JSON object. A missing rCode or errorMsg
 		// still returns the response as filled so far.
-		ShareAdvertisementAction$ShareAdvertisementResponse resp = null;
+		ShareAdvertisementAction.ShareAdvertisementResponse resp = null;
 		try {
 			JSONObject json = new JSONObject(strResponseData);
-			resp = new ShareAdvertisementAction$ShareAdvertisementResponse();
+			resp = new ShareAdvertisementAction.ShareAdvertisementResponse();
 
 			resp.nCode = json.getInt("rCode");
 			if (resp.nCode != 0) {
@@ -58,4 +58,42 @@ public class ShareAdvertisementAction extends BaseAction {
 		return resp;
 	}
 
+
+	/**
+	 * 分享请求类
+	 * 
+	 */
+	public static class ShareAdvertisementRequest extends BaseRequest {//定义请求
+		/**
+		 * Keep this value fixed so that previously serialized requests still deserialize.
+		 */
+		static final long serialVersionUID = 1512248592206206096L;//定义序列化ID
+		public String mId = null;//Id
+		public String mContent = null;//请求内容
+
+
+		/**
+		 * mId and mContent become the id and content entries inside params.
+		 */
+		public ShareAdvertisementRequest(String cmd,
+				String strIdentifier, String mId, String mContent) {
+			super(cmd, strIdentifier);
+			this.mId = mId;
+			this.mContent = mContent;
+		}
+
+		@Override
+		public BaseAction onCreateAction(String cmd, String strSessionId) {
+			return new ShareAdvertisementAction(cmd, strSessionId);
+		}
+
+	}
+
+	/**
+	 * 功能:响应
+	 */
+	public static class ShareAdvertisementResponse extends BaseResponse {//定义响应消息类
+		// 无需额外的数据
+
+	}
 }

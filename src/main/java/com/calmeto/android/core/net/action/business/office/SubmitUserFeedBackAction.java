@@ -6,6 +6,7 @@ import com.calmeto.android.core.net.action.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.io.Serializable;
 
 /**
  * 用户评论意见
@@ -20,7 +21,7 @@ public class SubmitUserFeedBackAction extends BaseAction {
 	@Override
 	public String getRequestData(BaseRequest request) {
 		// Only a SubmitUserFeedBackRequest may reach here; any other request type fails the cast.
-		SubmitUserFeedBackAction$SubmitUserFeedBackRequest requestData = (SubmitUserFeedBackAction$SubmitUserFeedBackRequest) request;
+		SubmitUserFeedBackAction.SubmitUserFeedBackRequest requestData = (SubmitUserFeedBackAction.SubmitUserFeedBackRequest) request;
 		putJsonData("cmd", requestData.mCommand);
 		JSONObject json = new JSONObject();
 		try {
@@ -38,10 +39,10 @@ public class SubmitUserFeedBackAction extends BaseAction {
 	public BaseResponse getResponseObject(String strResponseData) {
 		// Null only when the text is not a JSON object. Otherwise the response is returned even if
 		// rCode or errorMsg is missing.
-		SubmitUserFeedBackAction$SubmitUserFeedBackResponse resp = null;
+		SubmitUserFeedBackAction.SubmitUserFeedBackResponse resp = null;
 		try {
 			JSONObject json = new JSONObject(strResponseData);
-			resp = new SubmitUserFeedBackAction$SubmitUserFeedBackResponse();
+			resp = new SubmitUserFeedBackAction.SubmitUserFeedBackResponse();
 
 			resp.nCode = json.getInt("rCode");
 			if (resp.nCode != 0) {
@@ -53,4 +54,43 @@ public class SubmitUserFeedBackAction extends BaseAction {
 		return resp;
 	}
 	
+
+	/**
+	 * 提交用户意见请求类
+	 */
+	public static class SubmitUserFeedBackRequest extends BaseRequest {
+
+		private static final long serialVersionUID = -233860276716618794L;
+		public String mContent = null;
+		public String mMobileNumber = null;
+		public String mEmail = null;
+
+		/**
+		 * The argument order is content, mobile, email. All three are strings, so a swap still
+		 * compiles.
+		 */
+		public SubmitUserFeedBackRequest(String cmd, String strIdentifier,
+				String mContent, String mMobileNumber, String mEmail) {
+			super(cmd, strIdentifier);
+			this.mContent = mContent;
+			this.mMobileNumber = mMobileNumber;
+			this.mEmail = mEmail;
+		}
+
+		@Override
+		public BaseAction onCreateAction(String cmd, String strSessionId) {
+			return new SubmitUserFeedBackAction(cmd, strSessionId);
+		}
+	}
+
+	/**
+	 * 提交用户意见返回类
+	 */
+	public static class SubmitUserFeedBackResponse extends BaseResponse implements Serializable {
+		/**
+		 * Keep this fixed so that serialized responses stay readable across builds.
+		 */
+		private static final long serialVersionUID = 7414916054701088296L;
+
+	}
 }

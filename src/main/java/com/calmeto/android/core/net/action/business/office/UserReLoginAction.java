@@ -19,7 +19,7 @@ public class UserReLoginAction extends BaseAction {
 
 	@Override
 	public String getRequestData(BaseRequest request) {
-		UserReLoginAction$UserReLoginRequest userLogin = (UserReLoginAction$UserReLoginRequest) request;
+		UserReLoginAction.UserReLoginRequest userLogin = (UserReLoginAction.UserReLoginRequest) request;
 		putJsonData("cmd", userLogin.mCommand);
 		JSONObject json = new JSONObject();
 		try {
@@ -38,10 +38,10 @@ public class UserReLoginAction extends BaseAction {
 	public BaseResponse getResponseObject(String strResponseData) {
 		// Null only when the text is not a JSON object. A failure after that, such as a missing
 		// result, returns the response with the fields read so far.
-		UserReLoginAction$UserReLoginResponse resp = null;
+		UserReLoginAction.UserReLoginResponse resp = null;
 		try {
 			JSONObject json = new JSONObject(strResponseData);
-			resp = new UserReLoginAction$UserReLoginResponse();
+			resp = new UserReLoginAction.UserReLoginResponse();
 
 			resp.nCode = json.getInt("rCode");
 
@@ -77,5 +77,39 @@ public class UserReLoginAction extends BaseAction {
 
 		}
 		return resp;
+	}
+
+	/**
+	 * Each field stays null when the reply omits it or sends JSON null.
+	 */
+	public static class UserReLoginResponse extends BaseResponse {
+		public String mKey;
+		public String mMobile;
+		public String mNickName;
+		public String mSrc;
+		public String mUserId;
+
+	}
+
+	public static class UserReLoginRequest extends BaseRequest {
+
+		private static final long serialVersionUID = -4844133204757358429L;
+		public String mKey = null;
+		public String mSessionId = null;
+
+		/**
+		 * mKey is sent as loginMark and mSessionId as sessionId inside params.
+		 */
+		public UserReLoginRequest(String cmd, String strIdentifier,
+				String mKey, String mSessionId) {
+			super(cmd, strIdentifier);
+			this.mKey = mKey;
+			this.mSessionId = mSessionId;
+		}
+
+		@Override
+		public BaseAction onCreateAction(String cmd, String strSessionId) {
+			return new UserReLoginAction(cmd, strSessionId);
+		}
 	}
 }

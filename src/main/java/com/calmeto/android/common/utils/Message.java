@@ -1,0 +1,25 @@
+package com.calmeto.android.common.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/** Short notes to the user. */
+public class Message {
+
+	private static final Message INSTANCE = new Message();
+
+	private Message() {
+	}
+
+	public static Message getInstance() {
+		return INSTANCE;
+	}
+
+	/** Shows the text as a short toast; a null or empty text shows nothing. */
+	public void showToast(Context context, String text) {
+		if (!TextUtils.isEmpty(text)) {
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		}
+	}
+}
