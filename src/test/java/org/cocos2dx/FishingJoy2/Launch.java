@@ -5,18 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calmeto.android.biz.plugin.activity.GuiderActivity;
+import com.calmeto.android.plugin.YeepaySDK;
+import com.calmeto.android.plugin.template.SDKSingleActivity;
+
 import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.LocalHosts;
 
@@ -41,10 +56,74 @@ public class Launch {
         LocalHosts.start();
     }
 
-    /** Prints the title and every visible text, button and field of the activity's window. */
+    /**
+     * The payment plugin's merchant demo: enters a customer number and an amount, presses pay, and
+     * follows the plugin (GuiderActivity, then SDKSingleActivity) to its home page.
+     */
+    @Test
+    public void payment() throws Exception {
+        YeepaySDK merchant = Robolectric.buildActivity(YeepaySDK.class).setup().get();
+        List<View> fields = views(merchant.getWindow().getDecorView(), EditText.class);
+        ((EditText) fields.get(0)).setText("10012345678");
+        ((EditText) fields.get(1)).setText("1.00");
+        screen(merchant);
+        views(merchant.getWindow().getDecorView(), Button.class).get(0).performClick();
+        GuiderActivity guider = Robolectric.buildActivity(GuiderActivity.class, nextStarted(merchant)).setup().get();
+        screen(guider);
+        Intent home = nextStarted(guider);
+        screen(guider);
+        System.out.println("DEBUG " + guider.isFinishing() + " " + shadowOf(guider).getResultCode() + " " + home);
+        SDKSingleActivity plugin = Robolectric.buildActivity(SDKSingleActivity.class, home).setup().get();
+        idle(plugin, 1000);
+        screen(plugin);
+    }
+
+    /**
+     * Runs the main looper (and so the results of background tasks) until the activity has started
+     * another one, it finishes or 30 s pass; returns the started intent (null if none).
+     */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null || activity.isFinishing()) {
+                return next;
+            }
+            idle(activity, 50);
+        }
+        return null;
+    }
+
+    /** Runs the main looper now and again for the given real time (background tasks go on meanwhile). */
+    public static void idle(Activity activity, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() >= end) {
+                return;
+            }
+        }
+    }
+
+    /** The views of that type under the root, in layout order. */
+    public static List<View> views(View root, Class<? extends View> type) {
+        List<View> found = new ArrayList<View>();
+        if (type.isInstance(root)) {
+            found.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** Prints the title and every visible text, button and field of the activity's window, and of its dialog. */
     static void screen(Activity activity) {
         System.out.println("=== screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         print(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  --- dialog:");
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
     }
 
     private static void print(View view, String indent) {

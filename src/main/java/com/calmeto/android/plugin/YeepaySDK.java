@@ -2,13 +2,20 @@ package com.calmeto.android.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calmeto.android.biz.plugin.activity.GuiderActivity;
 import com.calmeto.android.common.crypto.MD5;
+import com.calmeto.android.common.utils.Device;
+import com.calmeto.android.common.utils.Ui;
 import com.calmeto.android.common.view.SingleChoiceDialog.OnSingleChoiceListener;
 import com.calmeto.android.common.view.YeepayAlertDialog;
 import com.calmeto.android.common.view.YeepayAlertDialog.DialogParams;
@@ -37,6 +44,63 @@ public class YeepaySDK extends Activity implements View.OnClickListener, OnSingl
     Intent intent = null;
     EditText mEtCustomNumber = null;
     EditText mEtAmount = null;
+
+    /**
+     * The merchant's order form, built in code: customer number, amount (yuan with two decimals),
+     * the pay button and the result of the last payment.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        LinearLayout llMain = new LinearLayout(this);
+        llMain.setOrientation(LinearLayout.VERTICAL);
+        llMain.setBackgroundColor(Color.parseColor("#f2f2f2"));
+        int pad = Device.getInstance().getDip(this, 16);
+        llMain.setPadding(pad, pad, pad, pad);
+
+        mEtCustomNumber = addField(llMain, "商户编号：", InputType.TYPE_CLASS_TEXT);
+        mEtAmount = addField(llMain, "金额（元，如 1.00）：", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+
+        button1 = new Button(this);
+        button1.setText("支付");
+        button1.setTextColor(Color.WHITE);
+        button1.setTextSize(Ui.getInstance().getFontSize(this, 16));
+        button1.setBackgroundDrawable(Ui.getInstance().getControlSelector(this, "button_body_normal.9.png",
+                "button_body_pressed.9.png", "button_body_pressed.9.png", "button_body_unable.9.png"));
+        button1.setOnClickListener(this);
+        LinearLayout.LayoutParams lpButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                Device.getInstance().getDip(this, 45));
+        lpButton.topMargin = pad;
+        llMain.addView(button1, lpButton);
+
+        tvResult = new TextView(this);
+        tvResult.setTextColor(Color.BLACK);
+        tvResult.setTextSize(Ui.getInstance().getFontSize(this, 12));
+        tvResult.setPadding(0, pad, 0, 0);
+        llMain.addView(tvResult);
+
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.addView(llMain);
+        setContentView(scrollView);
+    }
+
+    private EditText addField(LinearLayout parent, String label, int inputType)
+    {
+        TextView tvLabel = new TextView(this);
+        tvLabel.setText(label);
+        tvLabel.setTextColor(Color.parseColor("#5a5a5a"));
+        tvLabel.setTextSize(Ui.getInstance().getFontSize(this, 12));
+        parent.addView(tvLabel);
+        EditText editText = new EditText(this);
+        editText.setSingleLine(true);
+        editText.setInputType(inputType);
+        editText.setTextColor(Color.BLACK);
+        editText.setBackgroundDrawable(Ui.getInstance().getEditTextBG());
+        parent.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                Device.getInstance().getDip(this, 40)));
+        return editText;
+    }
 
     @Override
     public void onClick(View view)
