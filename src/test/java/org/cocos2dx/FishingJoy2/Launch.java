@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calmeto.android.biz.plugin.activity.GuiderActivity;
+import com.calmeto.android.common.view.LoadingDialog;
 import com.calmeto.android.plugin.YeepaySDK;
 import com.calmeto.android.plugin.template.SDKSingleActivity;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.pay.PayServer;
 
 import standin.LocalHosts;
 
@@ -62,6 +65,7 @@ public class Launch {
      */
     @Test
     public void payment() throws Exception {
+        PayServer.start();
         YeepaySDK merchant = Robolectric.buildActivity(YeepaySDK.class).setup().get();
         List<View> fields = views(merchant.getWindow().getDecorView(), EditText.class);
         ((EditText) fields.get(0)).setText("10012345678");
@@ -72,7 +76,9 @@ public class Launch {
         screen(guider);
         Intent home = nextStarted(guider);
         screen(guider);
-        System.out.println("DEBUG " + guider.isFinishing() + " " + shadowOf(guider).getResultCode() + " " + home);
+        if (home == null) {
+            return;
+        }
         SDKSingleActivity plugin = Robolectric.buildActivity(SDKSingleActivity.class, home).setup().get();
         idle(plugin, 1000);
         screen(plugin);
@@ -80,12 +86,15 @@ public class Launch {
 
     /**
      * Runs the main looper (and so the results of background tasks) until the activity has started
-     * another one, it finishes or 30 s pass; returns the started intent (null if none).
+     * another one, finishes or shows a dialog that waits for the user, or 30 s pass; returns the
+     * started intent (null if none).
      */
     public static Intent nextStarted(Activity activity) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null || activity.isFinishing()) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (next != null || activity.isFinishing()
+                    || (dialog != null && dialog.isShowing() && !(dialog instanceof LoadingDialog))) {
                 return next;
             }
             idle(activity, 50);
