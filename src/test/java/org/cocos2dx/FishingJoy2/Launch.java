@@ -66,10 +66,7 @@ public class Launch {
     @Test
     public void payment() throws Exception {
         PayServer.start();
-        YeepaySDK merchant = Robolectric.buildActivity(YeepaySDK.class).setup().get();
-        List<View> fields = views(merchant.getWindow().getDecorView(), EditText.class);
-        ((EditText) fields.get(0)).setText("10012345678");
-        ((EditText) fields.get(1)).setText("1.00");
+        YeepaySDK merchant = orderForm("10012345678", "1.00");
         screen(merchant);
         views(merchant.getWindow().getDecorView(), Button.class).get(0).performClick();
         GuiderActivity guider = Robolectric.buildActivity(GuiderActivity.class, nextStarted(merchant)).setup().get();
@@ -82,6 +79,15 @@ public class Launch {
         SDKSingleActivity plugin = Robolectric.buildActivity(SDKSingleActivity.class, home).setup().get();
         idle(plugin, 1000);
         screen(plugin);
+    }
+
+    /** Starts the merchant demo and fills in its customer number and amount. */
+    public static YeepaySDK orderForm(String customerNumber, String amount) {
+        YeepaySDK merchant = Robolectric.buildActivity(YeepaySDK.class).setup().get();
+        List<View> fields = views(merchant.getWindow().getDecorView(), EditText.class);
+        ((EditText) fields.get(0)).setText(customerNumber);
+        ((EditText) fields.get(1)).setText(amount);
+        return merchant;
     }
 
     /**
