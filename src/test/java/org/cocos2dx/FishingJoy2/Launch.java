@@ -77,7 +77,7 @@ public class Launch {
             return;
         }
         SDKSingleActivity plugin = Robolectric.buildActivity(SDKSingleActivity.class, home).setup().get();
-        idle(plugin, 1000);
+        idle(1000);
         screen(plugin);
     }
 
@@ -103,13 +103,13 @@ public class Launch {
                     || (dialog != null && dialog.isShowing() && !(dialog instanceof LoadingDialog))) {
                 return next;
             }
-            idle(activity, 50);
+            idle(50);
         }
         return null;
     }
 
     /** Runs the main looper now and again for the given real time (background tasks go on meanwhile). */
-    public static void idle(Activity activity, long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; ; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() >= end) {
