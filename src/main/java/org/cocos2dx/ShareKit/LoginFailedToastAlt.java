@@ -15,6 +15,6 @@ final class LoginFailedToastAlt implements Runnable {
 	}
 	
 	public final void run() {
-		Toast.makeText(GameContext.getContext(), "Login Failed!", Toast.LENGTH_SHORT).show();
+		Toast.makeText(GameContext.getActivity(), "Login Failed!", Toast.LENGTH_SHORT).show();
 	}
 }

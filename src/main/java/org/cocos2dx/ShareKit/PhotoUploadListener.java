@@ -12,7 +12,7 @@ import org.cocos2dx.lib.GameContext;
  * Second step of a photo share. After the upload succeeds, posts a feed entry linking to the
  * uploaded image, with the activity's text.
  */
-final class PhotoUploadListener extends BaseRequestListener {
+final class PhotoUploadListener extends FacebookRequestListener {
 	final ShareFacebookActivity  activity2;
 	
 	
@@ -28,7 +28,7 @@ final class PhotoUploadListener extends BaseRequestListener {
 			GameContext.log("ShareFacebookActivity", "SampleUploadListener.onComplete: Response: " + response.toString());
 			
 			// A parse error or a missing "src" or "src_big" key lands in the catch.
-			// handleFailure() then runs and no feed post is made.
+			// showFailureToast() then runs and no feed post is made.
 			JSONObject json = Util.parseJson(response);
 			 
 			String test2 = json.getString("src");
@@ -47,7 +47,7 @@ final class PhotoUploadListener extends BaseRequestListener {
 					"POST", new FacebookRequestSuccessListener(activity2), null);
 
 		} catch (Exception e) {
-			handleFailure();
+			showFailureToast();
 		}
 	}
 }

@@ -233,6 +233,17 @@ public class ShareFacebookActivity extends Activity implements View.OnClickListe
 		}
 	}
 
+	static void log(String msg) {
+		GameContext.log("ShareFacebookActivity", msg);
+	}
+
+	/**
+	 * Drops the attached image, so Send makes the text-only post.
+	 */
+	void resetImageRef() {
+		imagePath = null;
+	}
+
 	/**
 	 * inSampleSize 2 decodes at half width and height. For example, an 800x600 file becomes a
 	 * 400x300 bitmap. decodeFile returns null if the file can't be decoded.

@@ -30,7 +30,7 @@ final class WeiboAuthDialogListener implements WeiboAuthListener {
 		// token is stored but before authCallback runs.
 		WeiboSharer.userId = Long.parseLong(values.getString("uid"));
 		if (WeiboSharer.authCallback != null) {
-			WeiboSharer.authCallback.onAuthComplete();
+			WeiboSharer.authCallback.onAuthSuccess();
 		}
 	}
 	

@@ -2,50 +2,49 @@ package org.cocos2dx.multimode;
 
 import org.cocos2dx.ShareKit.WeiboSharer;
 import org.cocos2dx.lib.NativeWrapper;
-import org.cocos2dx.lib.ar;
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.GameContext;
 
-public final class MultiModeAdapter implements ar {
+public final class MultiModeAdapter implements org.cocos2dx.lib.MultiModeAdapter {
     /**
-     * Public and mutable. e() passes whatever value it holds at call time, empty by default.
+     * Public and mutable. requestFriendCanInvited() passes whatever value it holds at call time, empty by default.
      */
     public static String friendId = "";
 
 	@Override
-    public final void a() {
-        // Authorization starts only when be.e() is true. Otherwise the call does nothing.
-        if (be.e())
+    public final void logIn() {
+        // Authorization starts only when GameContext.isNetworkAvailable() is true. Otherwise the call does nothing.
+        if (GameContext.isNetworkAvailable())
             WeiboSharer.authorize(new ShareCallback());
     }
 
 	@Override
-	public final void a(String accessToken, String expireIn, String uid) {
+	public final void logInWithTokens(String accessToken, String expireIn, String uid) {
 		
 		WeiboSharer.postInviteStatus(accessToken, expireIn, uid);
 	}
     
 	@Override
-    public final boolean b() {
+    public final boolean isAuthValid() {
         return WeiboSharer.isLoggedIn();
     }
     
 	@Override
-    public final void c() {
+    public final void requestMyUserInfo() {
         WeiboSharer.fetchUserInfo();
     }
 
 	@Override
-    public final void d() {
+    public final void requestFriendsInfo() {
         WeiboSharer.fetchFriends();
     }
     
 	@Override
-    public final void e() {
+    public final void requestFriendCanInvited() {
         NativeWrapper.nativeMultiModeGotFriendCanInvited(friendId);
     }
     
 	@Override
-    public final void f() {
+    public final void logOut() {
         WeiboSharer.clearSession();
     }
 }

@@ -1,7 +1,7 @@
 package org.cocos2dx.multimode;
 
 import org.cocos2dx.ShareKit.WeiboAuthListener2;
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.GameContext;
 
 /**
  * Only auth success is handled. It is passed on through a posted LoginNotifier.
@@ -10,7 +10,7 @@ final class ShareCallback implements WeiboAuthListener2 {
     
 	@Override
 	public final void onAuthSuccess() {
-		be.c().post(new LoginNotifier(this));
+		GameContext.getHandler().post(new LoginNotifier(this));
 	}
 
 }

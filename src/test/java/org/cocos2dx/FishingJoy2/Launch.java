@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.LocalHosts;
+import standin.TwitterApi;
 
 /**
  * The start example: does the host's part (permissions, OpenGL ES 2.0, the server stand-ins) and
@@ -39,6 +40,7 @@ public class Launch {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         LocalHosts.start();
+        TwitterApi.register();
     }
 
     /** Prints the title and every visible text, button and field of the activity's window. */
