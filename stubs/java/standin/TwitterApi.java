@@ -27,6 +27,8 @@ import org.json.JSONObject;
 public final class TwitterApi {
     public static final String HOST = "api.twitter.example";
 
+    /** Status ids count milliseconds from this time, as Twitter's do. */
+    private static final long TWITTER_EPOCH = 1288834974657L;
     private static final AtomicLong sequence = new AtomicLong();
 
     private TwitterApi() {
@@ -70,10 +72,11 @@ public final class TwitterApi {
         } else if (media && (picture == null || picture.length() == 0)) {
             LocalHosts.reply(exchange, 403, error(44, "media parameter is invalid."), "UTF-8");
         } else {
-            long id = (System.currentTimeMillis() << 22) + (sequence.incrementAndGet() << 12) + (text.hashCode() & 0xfff);
+            long now = System.currentTimeMillis();
+            long id = ((now - TWITTER_EPOCH) << 22) + ((sequence.incrementAndGet() & 0x3ff) << 12) + (text.hashCode() & 0xfff);
             SimpleDateFormat date = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
             JSONObject status = new JSONObject().put("id", id).put("id_str", String.valueOf(id)).put("text", text)
-                    .put("created_at", date.format(new Date(id >> 22)));
+                    .put("created_at", date.format(new Date(now)));
             LocalHosts.reply(exchange, 200, status.toString(), "UTF-8");
         }
     }

@@ -10,7 +10,7 @@ final class ShareCallback implements WeiboAuthListener2 {
     
 	@Override
 	public final void onAuthSuccess() {
-		GameContext.getHandler().post(new LoginNotifier(this));
+		GameContext.getGLSurfaceView().post(new LoginNotifier(this));
 	}
 
 }

@@ -15,14 +15,6 @@ public class Oauth2AccessToken {
 		}
 	}
 
-	public String getToken() {
-		return token;
-	}
-
-	public long getExpiresTime() {
-		return expiresTime;
-	}
-
 	/** A token is valid while it is not empty and, if it expires, before it expires. */
 	public boolean isSessionValid() {
 		return token != null && token.length() > 0
