@@ -37,6 +37,7 @@ import java.util.List;
 import standin.pay.PayServer;
 
 import standin.LocalHosts;
+import standin.TwitterApi;
 
 /**
  * The start example: does the host's part (permissions, OpenGL ES 2.0, the server stand-ins) and
@@ -57,6 +58,7 @@ public class Launch {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         LocalHosts.start();
+        TwitterApi.register();
     }
 
     /**
