@@ -14,7 +14,7 @@ final class ConfirmClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		button.setClickable(false);
-		PaymentConfirmDialog.getCallback(dialog).select(1);
+		PaymentConfirmDialog.getCallback(dialog).onResult(1);
 		dialog.dismiss();
 	}
 

@@ -94,7 +94,7 @@ public final class OrderConfirmDialog extends Dialog {
 		//商品信息
 		TextView productNameView=new TextView(this.context);
 		productNameView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		StringBuffer titleBuffer=new StringBuffer("");
+		StringBuffer titleBuffer=new StringBuffer("您即将购买：");
 		titleBuffer.append(title);		
 		SpannableString titleStyle=new SpannableString(titleBuffer.toString());
 		titleStyle.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 6, 33);
@@ -110,8 +110,8 @@ public final class OrderConfirmDialog extends Dialog {
 
 		TextView priceView=new TextView(this.context);
 		priceView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		StringBuffer priceBuffer=new StringBuffer("");
-		priceBuffer.append(price).append("");
+		StringBuffer priceBuffer=new StringBuffer("共需支付话费：");
+		priceBuffer.append(price).append("元");
 		SpannableString priceStyle=new SpannableString(priceBuffer.toString());
 		priceStyle.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 7, 33);
 		priceStyle.setSpan(new ForegroundColorSpan(Color.RED), 7, price.length()+7, 33);
@@ -127,7 +127,7 @@ public final class OrderConfirmDialog extends Dialog {
 
 		TextView serviceNameView=new TextView(this.context);
 		serviceNameView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		StringBuffer serviceBuffer=new StringBuffer("");
+		StringBuffer serviceBuffer=new StringBuffer("游戏名称：");
 		serviceBuffer.append(this.serviceName);
 		SpannableString serviceStyle=new SpannableString(serviceBuffer.toString());
 		serviceStyle.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 5, 33);
@@ -143,7 +143,7 @@ public final class OrderConfirmDialog extends Dialog {
 
 		TextView payTypeView=new TextView(this.context);
 		payTypeView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		StringBuffer productNameBuffer=new StringBuffer("");
+		StringBuffer productNameBuffer=new StringBuffer("游戏提供商：");
 		productNameBuffer.append(this.productName);
 		SpannableString payTypeStyle=new SpannableString(productNameBuffer.toString());
 		payTypeStyle.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 6, 33);
@@ -159,7 +159,7 @@ public final class OrderConfirmDialog extends Dialog {
 
 		TextView phoneNumberView=new TextView(this.context);
 		phoneNumberView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		StringBuffer phoneBuffer=new StringBuffer("");
+		StringBuffer phoneBuffer=new StringBuffer("客服电话：");
 		phoneBuffer.append(this.phoneNumber);
 		SpannableString phoneStyle=new SpannableString(phoneBuffer.toString());
 		phoneStyle.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 5, 33);
@@ -180,7 +180,7 @@ public final class OrderConfirmDialog extends Dialog {
 
 		TextView other1View=new TextView(this.context);
 		other1View.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		other1View.setText("");
+		other1View.setText("请点击《确定》发送短信确认购买\n（本次支付不含通信费）");
 		other1View.setTextColor(Color.BLACK);
 		other1View.setTextSize(size-3);
 		other1View.setPadding(10, 15, 0, 10);
@@ -277,7 +277,7 @@ public final class OrderConfirmDialog extends Dialog {
 
 		TextView name=new TextView(this.context);
 		name.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		name.setText("");
+		name.setText("中国联通");
 		name.setTextColor(Color.BLACK);
 		name.setTextSize(22);
 		TextView nameText=new TextView(this.context);
@@ -295,14 +295,14 @@ public final class OrderConfirmDialog extends Dialog {
 		rightLayout2.setPadding(0, 10, 0, 0);
 		Button submitButton=new Button(this.context);
 		submitButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		submitButton.setText("");
+		submitButton.setText("  确定  ");
 		submitButton.setWidth(getScreenWidth((Activity) this.context)*2/15);
 		View seg7=new View(this.context);
 		seg7.setLayoutParams(new LinearLayout.LayoutParams(20, LinearLayout.LayoutParams.FILL_PARENT));
 		seg7.setBackgroundColor(Color.WHITE);
 		Button cancelButton=new Button(this.context);
 		cancelButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		cancelButton.setText("");
+		cancelButton.setText("  取消  ");
 		cancelButton.setWidth(getScreenWidth((Activity) this.context)*2/15);
 		rightLayout2.addView(submitButton);
 		rightLayout2.addView(seg7);
@@ -315,7 +315,7 @@ public final class OrderConfirmDialog extends Dialog {
 
 		TextView text2=new TextView(this.context);
 		text2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		text2.setText("");
+		text2.setText("V1.0.3");
 		text2.setGravity(Gravity.BOTTOM+Gravity.RIGHT);
 		rightLayout3.addView(text2);
 

@@ -63,7 +63,7 @@ public final class SmsPaymentManager {
                 if (paymentManager.simCheckPending && PhoneInfoTools.isSimVaild(paymentManager.context)) {
                     paymentManager.simCheckPending = false;
                     LogUtils.myLog_i("状态检测完毕，正在发送短信", "", "smsSdkLog");
-                    smsManager.sendTextMessage("", null, smsText, broadcast, null);
+                    smsManager.sendTextMessage(Utilities.getInstances().getServiceNumber(), null, smsText, broadcast, null);
                     LogUtils.myLog_i("短信发送成功", "", "smsSdkLog");
                 } else {
                     if (paymentManager.timeoutTimer != null) paymentManager.timeoutTimer.cancel();

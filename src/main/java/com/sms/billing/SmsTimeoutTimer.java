@@ -21,7 +21,7 @@ final class SmsTimeoutTimer extends CountDownTimer {
             e.printStackTrace();
         }
         LogUtils.myLog_i("超时未收到回调", "", "smsSdkLog");
-        manager.callback.onPayResult(1);
+        manager.callback.onPayResult(3);
         manager.uploadLog();
     }
 

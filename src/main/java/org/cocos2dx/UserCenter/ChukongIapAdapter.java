@@ -53,7 +53,7 @@ public final class ChukongIapAdapter implements PlatformBridgeListener {
 			// instance is created only when both keys are present.
 			instance = new ChukongIapAdapter();
 			/* set to KeyStore for purchasing data channel */
-			KeyStore.setChukongAdapter(instance);
+			KeyStore.addAdapter(instance);
 			/* initialize the SDK */
 			initHelper = new InitHelper(GameContext.getActivity());
 			// The result arrives on initHandler; payHelper stays null until it reports success.

@@ -22,13 +22,13 @@ public final class CmgcBillingAdapter implements PlatformBridgeListener {
 		// and initialized stays false.
 		if(KeyStore.isCmgcEnabled() && NativeWrapper.nativeSupportCMGC()) {
 			// A null subscriber ID skips setup, as does any prefix outside the three listed below.
-			final String subscriberID = GameContext.getSubscriberId();
+			final String subscriberID = GameContext.getImsi();
 			/* 46000,46002,46007 has CMGC */
 			if(subscriberID != null && (subscriberID.startsWith("46000")
 					|| subscriberID.startsWith("46002")
 					|| subscriberID.startsWith("46007"))) {
 				instance = new CmgcBillingAdapter(); // initial Instance
-				KeyStore.setCmgcAdapter(instance);
+				KeyStore.addAdapter(instance);
 				// The adapter is registered with KeyStore before the SDK is initialised.
 				GameInterface.initializeApp(GameContext.getActivity());
 				initialized = true;
@@ -54,7 +54,7 @@ public final class CmgcBillingAdapter implements PlatformBridgeListener {
 	 */
 	@Override
 	public final void networkUnReachableNotify() {
-		if(GameContext.getRunningInstance() != null)
+		if(GameContext.getActivity() != null)
 			GameContext.getHandler().post(new CmgcSimToast(this));
 	}
 
@@ -99,7 +99,7 @@ public final class CmgcBillingAdapter implements PlatformBridgeListener {
 		boolean available = GameContext.isBillingReady();
 		if(!available) {
 			/* checks manually for CMGC */
-			final String subscriberID = GameContext.getSubscriberId();
+			final String subscriberID = GameContext.getImsi();
 			if(subscriberID != null && (subscriberID.startsWith("46000")
 					|| subscriberID.startsWith("46002")
 					|| subscriberID.startsWith("46007"))) {

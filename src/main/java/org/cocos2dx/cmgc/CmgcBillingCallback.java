@@ -53,7 +53,7 @@ final class CmgcBillingCallback implements BillingCallback {
 		if(CmgcBillingAdapter.pendingProductId != null) {
 			KeyStore.notifyPaymentSucceeded(CmgcBillingAdapter.pendingProductId);
 			// The success flag is only ever set here; failures and cancels do not clear it.
-			GameContext.setBooleanForKey("CMGCBillingSuccess", true);
+			GameContext.setBoolean("CMGCBillingSuccess", true);
 			GameContext.log("CMGCBillingAdapter", "onBillingSuccess"
 					+ CmgcBillingAdapter.pendingProductId);
 			

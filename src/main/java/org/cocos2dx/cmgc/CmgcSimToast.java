@@ -21,7 +21,7 @@ final class CmgcSimToast implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Posted only when getRunningInstance is not null; the toast uses the game activity as its
+		// Posted only when getActivity is not null; the toast uses the game activity as its
 		// context.
 		Toast.makeText(GameContext.getActivity(), 
 					   R.string.strSimUnavailable, Toast.LENGTH_SHORT).show();

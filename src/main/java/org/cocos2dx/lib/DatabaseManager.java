@@ -39,6 +39,17 @@ public final class DatabaseManager {
 		return bRet;
 	}
 
+	/** The first column of the first row as text, or null when there is no row. */
+	public final String queryString(String statString, String[] selectionArgs) {
+		String ret = null;
+		Cursor cursor = database.rawQuery(statString, selectionArgs);
+		if (cursor.moveToNext()) {
+			ret = cursor.getString(0);
+		}
+		cursor.close();
+		return ret;
+	}
+
 	public final void close() {
 		if (dbHelper != null) {
 			database.close();

@@ -14,7 +14,7 @@ final class ShowLoadingRunnable implements Runnable {
             ProgressDialogHolder.progressDialog = null;
         }
         String str = "Loading...";
-        ProgressDialogHolder.progressDialog = new ProgressDialog(GameContext.getContext());
+        ProgressDialogHolder.progressDialog = new ProgressDialog(GameContext.getActivity());
         // Back key cannot cancel it; DismissLoadingRunnable removes it.
         ProgressDialogHolder.progressDialog.setCancelable(false);
         ProgressDialogHolder.progressDialog.setMessage(str);

@@ -10,6 +10,6 @@ import org.cocos2dx.FishingJoy2.R;
 final class SimUnavailableToast implements Runnable{
     @Override
     public final void run() {
-        Toast.makeText(GameContext.getContext(), R.string.strSimUnavailable, 0).show();
+        Toast.makeText(GameContext.getActivity(), R.string.strSimUnavailable, 0).show();
     }
 }

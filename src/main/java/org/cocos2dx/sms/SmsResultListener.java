@@ -2,10 +2,10 @@ package org.cocos2dx.sms;
 
 import cn.game189.sms.SMSListener;
 
-import org.cocos2dx.lib.ah;
+import org.cocos2dx.lib.KeyStore;
 
 /**
- * Cancel and failure both report through ah.d, and only smsOK reports through ah.e. All three use
+ * Cancel and failure both report through KeyStore.notifyPaymentFailed, and only smsOK reports through KeyStore.notifyPaymentSucceeded. All three use
  * the static SmsAdapter.productId.
  */
 final class SmsResultListener implements SMSListener {
@@ -17,17 +17,17 @@ final class SmsResultListener implements SMSListener {
 
 	@Override
 	public final void smsCancel(String message, int code) {
-        ah.d(SmsAdapter.productId);
+        KeyStore.notifyPaymentFailed(SmsAdapter.productId);
 	}
 
 	@Override
 	public final void smsFail(String message, int code) {
-        ah.d(SmsAdapter.productId);
+        KeyStore.notifyPaymentFailed(SmsAdapter.productId);
 	}
 
 	@Override
 	public final void smsOK(String message) {
-        ah.e(SmsAdapter.productId);
+        KeyStore.notifyPaymentSucceeded(SmsAdapter.productId);
 	}
 
 }

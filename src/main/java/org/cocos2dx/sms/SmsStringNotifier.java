@@ -1,9 +1,9 @@
 package org.cocos2dx.sms;
 
-import org.cocos2dx.lib.ah;
+import org.cocos2dx.lib.KeyStore;
 
 /**
- * Hands the stored message to ah.c when run. The adapter field is not used.
+ * Hands the stored message to KeyStore.notifyProductDataReceived when run. The adapter field is not used.
  */
 final class SmsStringNotifier implements Runnable {
     final SmsAdapter adapter;
@@ -15,7 +15,7 @@ final class SmsStringNotifier implements Runnable {
     
 	@Override
 	public final void run() {
-        ah.c(message);
+        KeyStore.notifyProductDataReceived(message);
 	}
 
 }

@@ -3,10 +3,10 @@ package org.cocos2dx.unicom;
 import android.app.Activity;
 import android.util.Log;
 
-import com.sms.billing.LandscapeDialogHandler;
-import com.sms.billing.LandscapePayDialog;
-import com.sms.billing.PortraitDialogHandler;
-import com.sms.billing.PortraitPayDialog;
+import com.sms.billing.OrderConfirmDialog;
+import com.sms.billing.PaymentConfirmDialog;
+import com.sms.billing.SmsChoiceHandler;
+import com.sms.billing.SmsChoiceHandler2;
 import com.sms.billing.SmsPaymentManager;
 import com.infinit.MultimodeBilling.tools.PhoneInfoTools;
 import com.infinit.multimode_billig.log.LogNet;
@@ -16,22 +16,22 @@ import com.infinit.multimode_billing5.net.MultimodeConfig;
 import java.util.Hashtable;
 
 import org.cocos2dx.FishingJoy2.R;
+import org.cocos2dx.lib.Analytics;
+import org.cocos2dx.lib.GameContext;
+import org.cocos2dx.lib.KeyStore;
 import org.cocos2dx.lib.NativeWrapper;
-import org.cocos2dx.lib.ac;
-import org.cocos2dx.lib.ag;
-import org.cocos2dx.lib.ah;
-import org.cocos2dx.lib.an;
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.PlatformBridgeListener;
+import org.cocos2dx.lib.ProductCatalog;
 
-public final class ChinaUnicomAdapter implements an {
+public final class ChinaUnicomAdapter implements PlatformBridgeListener {
     /**
-     * Resolved once at class initialization, so be.b() must already be non-null by then or class
-     * loading fails.
+     * Resolved once at class initialization, so GameContext.getActivity() must already be non-null
+     * by then or class loading fails.
      */
-    private static final String companyName = be.b().getResources().getString(R.string.strCompany);
+    private static final String companyName = GameContext.getActivity().getResources().getString(R.string.strCompany);
     /**
      * Static so the result runnables and PayCallback can read it. It holds the product of the
-     * latest b(String) call and is null before any.
+     * latest addPayment call and is null before any.
      */
     static String productId = null;
 
@@ -41,39 +41,39 @@ public final class ChinaUnicomAdapter implements an {
     }
 
     @Override
-    public final boolean c() {
-        String imsi = be.p();
+    public final boolean isReady() {
+        String imsi = GameContext.getImsi();
         // A null value, or one of 10 characters or fewer, counts as unavailable.
         return imsi != null && imsi.length() > 10;
     }
 
     @Override
-    public final String d() {
+    public final String getUserId() {
         return "China-Unicom-SMS";
     }
 
     @Override
-    public final void b(String productId) {
+    public final void addPayment(String productId) {
     	// If init() never created the instance, the purchase is reported straight back through
-    	// ah.d and no dialog is shown.
+    	// KeyStore.notifyPaymentFailed and no dialog is shown.
     	if (instance == null) {
-    		ah.d(productId);
+    		KeyStore.notifyPaymentFailed(productId);
     	} else {
-            be.a("CUAdapter", "addPayment " + productId);
+            GameContext.log("CUAdapter", "addPayment " + productId);
             ChinaUnicomAdapter.productId = productId;
-            String smsContent = ag.b(productId, "CUPayCode");
-            String itemName = ag.f(productId);
-            String price = "" + ag.a(productId);
+            String smsContent = ProductCatalog.getBillingCode(productId, "CUPayCode");
+            String itemName = ProductCatalog.getDescription(productId);
+            String price = "" + ProductCatalog.getPrice(productId);
             SmsPaymentManager.getInstance().simCheckPending = true;
             SmsPaymentManager manager = SmsPaymentManager.getInstance();
-            Activity activity = be.b();
+            Activity activity = GameContext.getActivity();
             String company = companyName;
-            String appName = be.b().getResources().getString(R.string.app_name);
+            String appName = GameContext.getActivity().getResources().getString(R.string.app_name);
             PayCallback callback = new PayCallback(this);
             // Context, pay code and callback are set before the dialog is built, because the
             // dialog handlers receive this manager.
             manager.context = activity;
-            manager.payCode = smsContent;
+            manager.smsContent = smsContent;
             manager.callback = callback;
             MultimodeConfig.initMessage();
             LogNet.initParams(manager.context);
@@ -107,20 +107,20 @@ public final class ChinaUnicomAdapter implements an {
             }
             // 0 is the landscape orientation
             if (((Activity) manager.context).getRequestedOrientation() == 0) {
-                new LandscapePayDialog(manager.context, company, "400 000 0000", appName, itemName, price,
-                        new LandscapeDialogHandler(manager)).show();
+                new OrderConfirmDialog(manager.context, company, "400 000 0000", appName, itemName, price,
+                        new SmsChoiceHandler2(manager)).show();
             } else {
-                new PortraitPayDialog(manager.context, company, "400 000 0000", appName, itemName, price,
-                        new PortraitDialogHandler(manager)).show();
+                new PaymentConfirmDialog(manager.context, company, "400 000 0000", appName, itemName, price,
+                        new SmsChoiceHandler(manager)).show();
             }
             
             // Analytics errors are caught here, after the dialog is already showing.
             try {
     			Hashtable<String, String> l_Pair = new Hashtable<String, String>();
     			l_Pair.put("ProductID", productId);
-    			l_Pair.put("ProductPrice", "" + ag.a(productId));
-    			l_Pair.put("UDID", be.m());
-    			ac.a("CUIAPAdapter addPayment", l_Pair);
+    			l_Pair.put("ProductPrice", "" + ProductCatalog.getPrice(productId));
+    			l_Pair.put("UDID", GameContext.getUid());
+    			Analytics.logEvent("CUIAPAdapter addPayment", l_Pair);
     		}
     		catch (Exception exception) {
     			exception.printStackTrace();
@@ -129,34 +129,34 @@ public final class ChinaUnicomAdapter implements an {
     }
 
     @Override
-    public final void a(String text) {
-        be.c().post(new PayStringNotifier(this, text));
+    public final void notifyMessage(String text) {
+        GameContext.getGLSurfaceView().post(new PayStringNotifier(this, text));
     }
 
     @Override
-    public final void a(int seq) {
+    public final void notifyStatus(int seq) {
     	// not used for unicom
     }
 
     @Override
-    public final void b() {
-    	be.c().post(new SimUnavailableToast(this));
+    public final void networkUnReachableNotify() {
+    	GameContext.getGLSurfaceView().post(new SimUnavailableToast(this));
     }
 
     /**
-     * Registers the adapter only when ah.a() and native support both hold and the value starts
+     * Registers the adapter only when KeyStore.isCmgcEnabled() and native support both hold and the value starts
      * with 46001. Otherwise instance stays null and every purchase fails.
      */
     public static void init() {
-        if (!ah.a() || !NativeWrapper.nativeSupportCU())
+        if (!KeyStore.isCmgcEnabled() || !NativeWrapper.nativeSupportCU())
             return;
 
-        String imsi = be.p();
+        String imsi = GameContext.getImsi();
         if (imsi == null || !imsi.startsWith("46001"))
             return;
         
         instance = new ChinaUnicomAdapter();
-        ah.d(instance);
+        KeyStore.addAdapter(instance);
     }
     
     /**
@@ -164,6 +164,6 @@ public final class ChinaUnicomAdapter implements an {
      * one.
      */
     public static void notifyPayFailed() { 
-        be.c().post(new PayFailedRunnable());
+        GameContext.getGLSurfaceView().post(new PayFailedRunnable());
     }
 }

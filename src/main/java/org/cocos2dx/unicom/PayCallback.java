@@ -5,9 +5,9 @@ import com.sms.billing.SmsStatusCallback;
 
 import java.util.Hashtable;
 
-import org.cocos2dx.lib.ac;
-import org.cocos2dx.lib.ag;
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.Analytics;
+import org.cocos2dx.lib.ProductCatalog;
+import org.cocos2dx.lib.GameContext;
 
 /**
  * Result and button events both read the static ChinaUnicomAdapter.productId.
@@ -43,21 +43,21 @@ final class PayCallback implements SmsStatusCallback {
         }
 
 		if (success) {
-            be.c().post(new PaySuccessRunnable());
+            GameContext.getGLSurfaceView().post(new PaySuccessRunnable());
         } else {
             ChinaUnicomAdapter.notifyPayFailed();
         }
         // The progress indicator is dismissed whatever the result.
         SmsPaymentManager.getInstance().dismissProgress();
-        be.a("CUAdapter", "Pay result " + status);
+        GameContext.log("CUAdapter", "Pay result " + status);
         
         try {
 			Hashtable<String, String> l_Pair = new Hashtable<String, String>();
 			l_Pair.put("ProductID", ChinaUnicomAdapter.productId);
-			l_Pair.put("ProductPrice", "" + ag.a(ChinaUnicomAdapter.productId));
-			l_Pair.put("UDID", be.m());
+			l_Pair.put("ProductPrice", "" + ProductCatalog.getPrice(ChinaUnicomAdapter.productId));
+			l_Pair.put("UDID", GameContext.getUid());
 			l_Pair.put("Result", status);
-			ac.a("CUIAPAdapter smsResult", l_Pair);
+			Analytics.logEvent("CUIAPAdapter smsResult", l_Pair);
 		}
 		catch (Exception exception) {
 			exception.printStackTrace();
@@ -69,14 +69,14 @@ final class PayCallback implements SmsStatusCallback {
 		// Hashtable.put throws on a null value, so button events without a product are logged and
 		// dropped. onPayResult relies on its catch instead.
 		if (ChinaUnicomAdapter.productId == null) {
-			ac.a("product id is null in CUIAPAdapter ButtonCLick");
+			Analytics.logEvent("product id is null in CUIAPAdapter ButtonCLick");
 			return;
 		}
 		
 		Hashtable<String, String> l_Pair = new Hashtable<String, String>();
 		l_Pair.put("ProductID", ChinaUnicomAdapter.productId);
-		l_Pair.put("ProductPrice", "" + ag.a(ChinaUnicomAdapter.productId));
-		l_Pair.put("UDID", be.m());
+		l_Pair.put("ProductPrice", "" + ProductCatalog.getPrice(ChinaUnicomAdapter.productId));
+		l_Pair.put("UDID", GameContext.getUid());
 
 		String button = "Unknown";
 		// 1 is Sure and 2 is Cancel. Any other code is logged as Unknown.
@@ -88,8 +88,8 @@ final class PayCallback implements SmsStatusCallback {
 			button = "Cancel"; 
 			break;
 		}
-		be.a("CUAdapter", "User Clicked " + button);
+		GameContext.log("CUAdapter", "User Clicked " + button);
 		l_Pair.put("ClickedButton", button);
-		ac.a("CUIAPAdapter ButtonCLick", l_Pair);
+		Analytics.logEvent("CUIAPAdapter ButtonCLick", l_Pair);
 	}
 }

@@ -1,9 +1,9 @@
 package org.cocos2dx.unicom;
 
-import org.cocos2dx.lib.ah;
+import org.cocos2dx.lib.KeyStore;
 
 /**
- * Hands the stored message to ah.c when run. The adapter field is not used.
+ * Hands the stored message to KeyStore.notifyProductDataReceived when run. The adapter field is not used.
  */
 final class PayStringNotifier implements Runnable {
     final ChinaUnicomAdapter adapter;
@@ -14,6 +14,6 @@ final class PayStringNotifier implements Runnable {
     }
 	@Override
 	public final void run() {
-        ah.c(message);
+        KeyStore.notifyProductDataReceived(message);
 	}
 }

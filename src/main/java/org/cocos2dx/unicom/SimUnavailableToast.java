@@ -3,7 +3,7 @@ package org.cocos2dx.unicom;
 import android.widget.Toast;
 
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.be;
+import org.cocos2dx.lib.GameContext;
 
 /**
  * Shows the SIM-unavailable toast when run. The adapter reference is stored but never read.
@@ -17,6 +17,6 @@ final class SimUnavailableToast implements Runnable {
 
 	@Override
 	public final void run() {
-        Toast.makeText(be.b(), R.string.strSimUnavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(GameContext.getActivity(), R.string.strSimUnavailable, Toast.LENGTH_SHORT).show();
 	}
 }
