@@ -1,0 +1,256 @@
+package org.cocos2dx.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.cmgame.billing.api.GameInterface;
+import cn.game189.sms.SMS;
+import com.chukong.usercenter.PayHelper;
+import com.infinit.MultimodeBilling.tools.PhoneInfoTools;
+import com.sms.billing.OrderConfirmDialog;
+import com.sms.billing.PaymentConfirmDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.FishingJoy2.R;
+import org.cocos2dx.UserCenter.ChukongIapAdapter;
+import org.cocos2dx.cmgc.CmgcBillingAdapter;
+import org.cocos2dx.sms.SmsAdapter;
+import org.cocos2dx.unicom.ChinaUnicomAdapter;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Purchases asked the way the native game asks them, through KeyStore, on each billing adapter. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private PrintStream stdout;
+	private Activity activity;
+	private TelephonyManager telephony;
+
+	/** Sets up the game context as the start does, on a phone whose SIM has the given IMSI. */
+	private void start(String imsi) throws Exception {
+		System.loadLibrary("game"); // as FishingJoyActivity loads it
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.SEND_SMS);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSubscriberId(imsi);
+		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+		Cocos2dxGLSurfaceView view = new Cocos2dxGLSurfaceView(activity);
+		activity.setContentView(view);
+		GameContext.init(activity, view);
+		// The start copies the bundled database before the game buys anything.
+		File db = activity.getDatabasePath("FishingJoy2.sqlite");
+		db.getParentFile().mkdirs();
+		Files.copy(activity.getAssets().open("FishingJoy2.sqlite"), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		// Static state of the previous test's game.
+		field(DatabaseManager.class, "instance").set(null, null);
+		field(StatBlacklist.class, "blacklistStatus").set(null, 0);
+		registered().clear();
+		KeyStore.setPaymentChannel(0);
+		stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+	}
+
+	@After
+	public void end() {
+		if (stdout != null) {
+			System.setOut(stdout);
+		}
+		GameInterface.setPaid(false);
+		SMS.setPaid(false);
+		PayHelper.setPaid(false);
+		PhoneInfoTools.setBillingIds("", "", "");
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<PlatformBridgeListener> registered() throws Exception {
+		return (List<PlatformBridgeListener>) field(KeyStore.class, "adapters").get(null);
+	}
+
+	/** The native calls made since the last look, one per line. */
+	private String nativeCalls() {
+		shadowOf(Looper.getMainLooper()).idle();
+		String calls = out.toString().trim();
+		out.reset();
+		return calls;
+	}
+
+	private static void click(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().trim().equals(text)) {
+			view.performClick();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				click(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return all.toString();
+	}
+
+	@Test
+	public void chinaMobilePurchase() throws Exception {
+		start("460001234567890");
+		CmgcBillingAdapter.init();
+		KeyStore.addPayment("COIN_PACK_1");
+		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
+		GameInterface.setPaid(true);
+		KeyStore.addPayment("COIN_PACK_1");
+		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_1", nativeCalls());
+		assertTrue(GameContext.getBoolean("CMGCBillingSuccess"));
+	}
+
+	@Test
+	public void chinaUnicomPurchaseSendsTheSms() throws Exception {
+		start("460011234567890");
+		ChinaUnicomAdapter.init();
+		// Portrait dialog; without the carrier's billing ids the SDK sends nothing and fails.
+		KeyStore.addPayment("COIN_PACK_1");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof PaymentConfirmDialog);
+		click(dialog.getWindow().getDecorView(), "确定");
+		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		assertNull(sms.getLastSentTextMessageParams());
+
+		// Landscape dialog, with the ids: the SMS goes out and the radio reports it sent.
+		PhoneInfoTools.setBillingIds("app", "cp", "fid");
+		activity.setRequestedOrientation(0);
+		KeyStore.addPayment("COIN_PACK_2");
+		dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof OrderConfirmDialog);
+		String shown = texts(dialog.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("您即将购买：1200 coins|共需支付话费：10.0元|"));
+		click(dialog.getWindow().getDecorView(), "确定");
+		assertEquals("PAY01cp103fid0000", sms.getLastSentTextMessageParams().getText());
+		Intent sent = shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
+		activity.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_2", nativeCalls());
+		assertEquals(activity.getString(R.string.strPaySuccess), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void chinaTelecomPurchase() throws Exception {
+		start("460031234567890");
+		SmsAdapter.init();
+		KeyStore.addPayment("ACTIVATE_PRODUCT");
+		assertEquals("native: nativeDidFailedTransaction ACTIVATE_PRODUCT", nativeCalls());
+		SMS.setPaid(true);
+		KeyStore.addPayment("ACTIVATE_PRODUCT");
+		assertEquals("native: nativeDidCompleteTransaction ACTIVATE_PRODUCT", nativeCalls());
+	}
+
+	@Test
+	public void chukongPurchaseOnAliPay() throws Exception {
+		start("460001234567890");
+		ChukongIapAdapter.initialize();
+		nativeCalls();
+		KeyStore.setPaymentChannel(4);
+		KeyStore.requestProductData("COIN_PACK_2");
+		assertEquals("native: nativeDidReceivedProducts "
+				+ "{\"productId\":\"COIN_PACK_2\",\"productNumber\":3,\"price\":10,\"description\":\"1200 coins\"}",
+				nativeCalls());
+		KeyStore.addPayment("COIN_PACK_2");
+		assertEquals("native: nativeDidFailedTransaction COIN_PACK_2", nativeCalls());
+		PayHelper.setPaid(true);
+		KeyStore.addPayment("COIN_PACK_2");
+		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_2", nativeCalls());
+	}
+
+	/** Which carrier adapter a SIM gets, and what a purchase meets without a usable one. */
+	@Test
+	public void carrierGates() throws Exception {
+		start("460001234567890");
+		String[][] cases = { { "46000", "CmgcBillingAdapter" }, { "46002", "CmgcBillingAdapter" },
+				{ "46007", "CmgcBillingAdapter" }, { "46001", "ChinaUnicomAdapter" }, { "46003", "SmsAdapter" },
+				{ "46005", "SmsAdapter" }, { "46011", "SmsAdapter" }, { "46020", "" } };
+		for (String[] c : cases) {
+			registered().clear();
+			shadowOf(telephony).setSubscriberId(c[0] + "1234567890");
+			CmgcBillingAdapter.init();
+			SmsAdapter.init();
+			ChinaUnicomAdapter.init();
+			List<String> names = new ArrayList<String>();
+			for (PlatformBridgeListener adapter : registered()) {
+				names.add(adapter.getClass().getSimpleName());
+			}
+			assertEquals(c[0], c[1], String.join(",", names));
+		}
+
+		// No SIM: no carrier adapter, and a purchase says the SIM is unavailable.
+		GameInterface.setPaid(true);
+		shadowOf(telephony).setSubscriberId("460001234567890");
+		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		CmgcBillingAdapter.init();
+		KeyStore.addPayment("COIN_PACK_1");
+		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
+		assertEquals(activity.getString(R.string.strSimUnavailable), ShadowToast.getTextOfLatestToast());
+
+		// An IMSI too short to bill on: the adapter reports the SIM unavailable.
+		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(telephony).setSubscriberId("46001");
+		ChinaUnicomAdapter.init();
+		ShadowToast.reset();
+		KeyStore.addPayment("COIN_PACK_1");
+		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
+		assertEquals(activity.getString(R.string.strSimUnavailable), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void blacklistedPhoneIsRefusedSmsBilling() throws Exception {
+		start("460001234567890");
+		GameInterface.setPaid(true);
+		CmgcBillingAdapter.init();
+		StatBlacklist.addToBlacklist();
+		KeyStore.addPayment("COIN_PACK_1");
+		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.strSMSBlackList), shadowOf(dialog).getTitle());
+	}
+}
