@@ -203,6 +203,23 @@ public class PurchaseTest {
 		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_2", nativeCalls());
 	}
 
+	/** Channel 0 buys through the carrier adapter, channels 1-4 through Chukong, whichever registered first. */
+	@Test
+	public void channelPicksTheAdapter() throws Exception {
+		start("460001234567890");
+		ChukongIapAdapter.initialize();
+		CmgcBillingAdapter.init();
+		nativeCalls();
+		GameInterface.setPaid(true);
+		KeyStore.addPayment("COIN_PACK_1");
+		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_1", nativeCalls());
+		GameInterface.setPaid(false);
+		PayHelper.setPaid(true);
+		KeyStore.setPaymentChannel(1);
+		KeyStore.addPayment("COIN_PACK_1");
+		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_1", nativeCalls());
+	}
+
 	/** Which carrier adapter a SIM gets, and what a purchase meets without a usable one. */
 	@Test
 	public void carrierGates() throws Exception {
