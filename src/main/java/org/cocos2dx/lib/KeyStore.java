@@ -40,6 +40,7 @@ public final class KeyStore {
 		savedKey = key;
 	}
 
+	/** The first adapter of the chosen channel; the Chukong adapter names itself "Chukong-...". */
 	private static PlatformBridgeListener currentAdapter() {
 		for (PlatformBridgeListener adapter : adapters) {
 			if ((channel == 0) != adapter.getUserId().startsWith("Chukong-")) {
@@ -58,8 +59,20 @@ public final class KeyStore {
 		}
 	}
 
-	/** Called by the native game: asks for a product's data, answered by notifyProductDataReceived. */
-	public static void requestProductData(String productId) {
+	/**
+	 * Called by the native game (on the GL thread): asks for a product's data, answered by
+	 * notifyProductDataReceived. The adapter is asked on the UI thread.
+	 */
+	public static void requestProductData(final String productId) {
+		GameContext.getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				askProductData(productId);
+			}
+		});
+	}
+
+	private static void askProductData(String productId) {
 		PlatformBridgeListener adapter = currentAdapter();
 		if (adapter == null) {
 			notifyPaymentFailed(productId);
@@ -69,8 +82,20 @@ public final class KeyStore {
 		}
 	}
 
-	/** Called by the native game: buys a product on the chosen channel. */
-	public static void addPayment(String productId) {
+	/**
+	 * Called by the native game (on the GL thread): buys a product on the chosen channel. The
+	 * adapter, which may open its dialogs, is asked on the UI thread.
+	 */
+	public static void addPayment(final String productId) {
+		GameContext.getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				pay(productId);
+			}
+		});
+	}
+
+	private static void pay(String productId) {
 		PlatformBridgeListener adapter = currentAdapter();
 		if (adapter == null) {
 			if (channel == 0) {

@@ -113,6 +113,12 @@ public class PurchaseTest {
 		return calls;
 	}
 
+	/** Asks for a purchase as the native game does, and lets the UI thread take it. */
+	private static void buy(String productId) {
+		KeyStore.addPayment(productId);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static void click(View view, String text) {
 		if (view instanceof Button && ((Button) view).getText().toString().trim().equals(text)) {
 			view.performClick();
@@ -138,10 +144,10 @@ public class PurchaseTest {
 	public void chinaMobilePurchase() throws Exception {
 		start("460001234567890");
 		CmgcBillingAdapter.init();
-		KeyStore.addPayment("COIN_PACK_1");
+		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
 		GameInterface.setPaid(true);
-		KeyStore.addPayment("COIN_PACK_1");
+		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_1", nativeCalls());
 		assertTrue(GameContext.getBoolean("CMGCBillingSuccess"));
 	}
@@ -151,7 +157,7 @@ public class PurchaseTest {
 		start("460011234567890");
 		ChinaUnicomAdapter.init();
 		// Portrait dialog; without the carrier's billing ids the SDK sends nothing and fails.
-		KeyStore.addPayment("COIN_PACK_1");
+		buy("COIN_PACK_1");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof PaymentConfirmDialog);
 		click(dialog.getWindow().getDecorView(), "确定");
@@ -162,7 +168,7 @@ public class PurchaseTest {
 		// Landscape dialog, with the ids: the SMS goes out and the radio reports it sent.
 		PhoneInfoTools.setBillingIds("app", "cp", "fid");
 		activity.setRequestedOrientation(0);
-		KeyStore.addPayment("COIN_PACK_2");
+		buy("COIN_PACK_2");
 		dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof OrderConfirmDialog);
 		String shown = texts(dialog.getWindow().getDecorView());
@@ -179,10 +185,10 @@ public class PurchaseTest {
 	public void chinaTelecomPurchase() throws Exception {
 		start("460031234567890");
 		SmsAdapter.init();
-		KeyStore.addPayment("ACTIVATE_PRODUCT");
+		buy("ACTIVATE_PRODUCT");
 		assertEquals("native: nativeDidFailedTransaction ACTIVATE_PRODUCT", nativeCalls());
 		SMS.setPaid(true);
-		KeyStore.addPayment("ACTIVATE_PRODUCT");
+		buy("ACTIVATE_PRODUCT");
 		assertEquals("native: nativeDidCompleteTransaction ACTIVATE_PRODUCT", nativeCalls());
 	}
 
@@ -196,10 +202,10 @@ public class PurchaseTest {
 		assertEquals("native: nativeDidReceivedProducts "
 				+ "{\"productId\":\"COIN_PACK_2\",\"productNumber\":3,\"price\":10,\"description\":\"1200 coins\"}",
 				nativeCalls());
-		KeyStore.addPayment("COIN_PACK_2");
+		buy("COIN_PACK_2");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_2", nativeCalls());
 		PayHelper.setPaid(true);
-		KeyStore.addPayment("COIN_PACK_2");
+		buy("COIN_PACK_2");
 		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_2", nativeCalls());
 	}
 
@@ -211,12 +217,12 @@ public class PurchaseTest {
 		CmgcBillingAdapter.init();
 		nativeCalls();
 		GameInterface.setPaid(true);
-		KeyStore.addPayment("COIN_PACK_1");
+		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_1", nativeCalls());
 		GameInterface.setPaid(false);
 		PayHelper.setPaid(true);
 		KeyStore.setPaymentChannel(1);
-		KeyStore.addPayment("COIN_PACK_1");
+		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_1", nativeCalls());
 	}
 
@@ -245,7 +251,7 @@ public class PurchaseTest {
 		shadowOf(telephony).setSubscriberId("460001234567890");
 		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		CmgcBillingAdapter.init();
-		KeyStore.addPayment("COIN_PACK_1");
+		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
 		assertEquals(activity.getString(R.string.strSimUnavailable), ShadowToast.getTextOfLatestToast());
 
@@ -254,7 +260,7 @@ public class PurchaseTest {
 		shadowOf(telephony).setSubscriberId("46001");
 		ChinaUnicomAdapter.init();
 		ShadowToast.reset();
-		KeyStore.addPayment("COIN_PACK_1");
+		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
 		assertEquals(activity.getString(R.string.strSimUnavailable), ShadowToast.getTextOfLatestToast());
 	}
@@ -265,7 +271,7 @@ public class PurchaseTest {
 		GameInterface.setPaid(true);
 		CmgcBillingAdapter.init();
 		StatBlacklist.addToBlacklist();
-		KeyStore.addPayment("COIN_PACK_1");
+		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.strSMSBlackList), shadowOf(dialog).getTitle());
