@@ -36,6 +36,7 @@ public final class KeyStore {
 				&& ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY;
 	}
 
+	/** Keeps the order key until the purchase succeeds; it then goes to the server as the confirm key. */
 	public static void save(String key) {
 		savedKey = key;
 	}
