@@ -55,6 +55,7 @@ public final class DatabaseManager {
 			database.close();
 			dbHelper.close();
 			dbHelper = null;
+			instance = null;
 		}
 	}
 
