@@ -37,6 +37,7 @@ import java.util.List;
 
 import standin.pay.PayServer;
 
+import standin.GameServers;
 import standin.LocalHosts;
 import standin.TwitterApi;
 
@@ -60,6 +61,7 @@ public class Launch {
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         LocalHosts.start();
         TwitterApi.register();
+        GameServers.start();
     }
 
     /** The game: FishingJoy2 from create to destroy, as the launcher starts it and the user leaves it. */
