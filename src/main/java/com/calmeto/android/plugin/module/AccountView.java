@@ -350,6 +350,7 @@ public class AccountView extends SDKViewModule implements OnTaskBackToActivityLi
 		request.mTime = mTime;
 		request.mPhoneNo = mYeepayAccount;
 		request.mHmac = mHmac;
+		mBundle.putSerializable("request data", request);
 
 		// Order matters. The two flags that suppress the password field must be checked before the
 		// field is read, because in those cases mEtTrxPsd was never created. Server-side

@@ -173,6 +173,7 @@ public class GuiderActivity extends Activity implements OnTaskBackToActivityList
 		CacheRequest requestB = new CacheRequest("8006", "1.1", version);
 
 		stopTask(); // 取消上一次的请求  
+		mCurrentTask = TASK_CHECK_VERSION_AND_CACHE;
 		mTask = new CheckVersionUseAbleAndCacheTask(this, null);
 		((CheckVersionUseAbleAndCacheTask) mTask).setOnTaskBackToActivityListener(this);
 		((CheckVersionUseAbleAndCacheTask) mTask).execute(requestA, NetSetting.FASY_PAY_BIZ_URL, getRandomKey(),
@@ -245,6 +246,7 @@ public class GuiderActivity extends Activity implements OnTaskBackToActivityList
 
 		mLoadingDialog.setMessage("正在获取用户信息，请稍候...");
 
+		mCurrentTask = isMember ? TASK_MEMBER_INIT_AND_MEMBER_INFO : TASK__MEMBER_INFO;
 		if (isMember) {
 			MemberInitAction.MemberInitRequest request = new MemberInitAction.MemberInitRequest("1001", "1.1", imei, imsi);
 			stopTask();
@@ -266,6 +268,7 @@ public class GuiderActivity extends Activity implements OnTaskBackToActivityList
 	private void getCustomerSetting(){
 
 		stopTask();
+		mCurrentTask = TASK_CUSTOMER_SETTING;
 
 		CustomerItem item = new CustomerItem();
 		item.customerNumber = mCustomerNumber;
