@@ -631,11 +631,15 @@ public class GuiderActivity extends Activity implements OnTaskBackToActivityList
 				case TASK_MEMBER_INIT_AND_MEMBER_INFO: // 1
 				case TASK__MEMBER_INFO: // 2
 
+					mLoadingDialog = createLoadingDialog("请稍候...");
+					mLoadingDialog.show();
 					isYeepayMember();
 
 					break;
 				case TASK_CUSTOMER_SETTING: // 3
 
+					mLoadingDialog = createLoadingDialog("请稍候...");
+					mLoadingDialog.show();
 					getCustomerSetting();
 
 					break;
