@@ -2,8 +2,6 @@ package com.calmeto.android.plugin.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,7 +241,7 @@ public class PaymentFlowsTest {
 
 	@Test
 	public void newBankCardWithTheSmsCode() throws Exception {
-		NoAccountView home = (NoAccountView) start("12.00");
+		assertTrue(start("12.00") instanceof NoAccountView);
 		((ExpandableListView) Launch.views(plugin.getWindow().getDecorView(), ExpandableListView.class).get(0))
 				.performItemClick(null, 1, 0);
 		page(FastPayBankInfoView.class);
