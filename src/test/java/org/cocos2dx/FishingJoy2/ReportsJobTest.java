@@ -80,7 +80,7 @@ public class ReportsJobTest extends GameHost {
         DataStat.updatePlayTime();
         assertEquals("2", sessions.getString(today, "").split("&")[1]);
         DataStat.uploadSessions();
-        await("the session upload", () -> "1".equals(sessions.getString(today, "&&").split("&")[1]));
+        await("the session upload", () -> "1".equals(sessions.getString(today, "&0&").split("&")[1]));
 
         setStatic(KeyStore.class, "savedKey", null);
         DataStat.submitPrepareKey("order-7");
@@ -111,9 +111,10 @@ public class ReportsJobTest extends GameHost {
         shadowOf(phone).setSubscriberId(IMSI);
         startGame();
         String count = "select count(*) from userBlackList where imsi=?";
+        DatabaseManager db = DatabaseManager.getInstance(); // open before the check's thread uses it
         GameServers.registerLimited(IMSI);
         StatBlacklist.requestLimitCheck();
-        await("the blacklist row", () -> DatabaseManager.getInstance().queryCount(count, new String[] { IMSI }) == 1);
+        await("the blacklist row", () -> db.queryCount(count, new String[] { IMSI }) == 1);
         setStatic(StatBlacklist.class, "blacklistStatus", 0);
         setStatic(StatBlacklist.class, "limitStatus", 0);
         assertTrue(StatBlacklist.isBlacklisted());
@@ -121,7 +122,7 @@ public class ReportsJobTest extends GameHost {
 
         GameServers.start();
         StatBlacklist.requestLimitCheck();
-        await("the row removed", () -> DatabaseManager.getInstance().queryCount(count, new String[] { IMSI }) == 0);
+        await("the row removed", () -> db.queryCount(count, new String[] { IMSI }) == 0);
         setStatic(StatBlacklist.class, "blacklistStatus", 0);
         setStatic(StatBlacklist.class, "limitStatus", 0);
         assertFalse(StatBlacklist.isBlacklisted());
