@@ -313,6 +313,9 @@ public final class PayServer implements HttpHandler {
                     .put("model", sms[1]).put("needPsd", "true").put("phoneNo", sms[0]).put("uid", prefix + sms[1] + "$normal");
         } else if ("2002".equals(cmd)) {
             List<String> phones = devices.get(r.optString("uid"));
+            if (phone.isEmpty() && phones != null && phones.contains(s.login)) {
+                phone = s.login; // no phone given: the account logged in last in this session comes first
+            }
             if (phones == null || phones.isEmpty() || !(phone.isEmpty() || phones.contains(phone))) {
                 return fail(501, "会员不存在");
             }
@@ -340,6 +343,7 @@ public final class PayServer implements HttpHandler {
                 m.needPsd = !"false".equals(r.optString("needPsd"));
             }
             s.accounts.add(phone);
+            s.login = phone;
             return ok().put("isChecked", "true").put("model", r.optString("model")).put("uid", uid);
         } else if ("1002".equals(cmd)) {
             if (!phone.matches("1\\d{10}") || r.optString("trxPsd").length() < 6) {
@@ -759,7 +763,7 @@ public final class PayServer implements HttpHandler {
     static final class Session {
         final String id;
         long used = System.currentTimeMillis();
-        String smsPhone;
+        String smsPhone, login;
         Order order;
         Card card;
         final Set<String> verified = new HashSet<String>();
@@ -771,6 +775,7 @@ public final class PayServer implements HttpHandler {
 
         void clear() {
             smsPhone = null;
+            login = null;
             order = null;
             card = null;
             verified.clear();

@@ -77,11 +77,11 @@ public class NonBankCardInfoView extends SDKViewModule implements
 
 	@Override
 	public void onTaskResponseListener(Object obj) {
-		// Codes 0, 837, 838, 842 and 843 are handled as results. Every other code falls through to
-		// the retry or toast branch.
+		// Query replies with codes 0, 837, 838, 842 and 843 are handled as results. Every other
+		// reply, the post reply included, falls through to the retry or toast branch.
 		BaseResponse rb = (BaseResponse) obj;
-		if (rb instanceof NonBankCardQueryResultResponse && rb.nCode == 0
-				|| rb.nCode == 842 || rb.nCode == 843|| rb.nCode == 837 || rb.nCode == 838) {
+		if (rb instanceof NonBankCardQueryResultResponse && (rb.nCode == 0
+				|| rb.nCode == 842 || rb.nCode == 843|| rb.nCode == 837 || rb.nCode == 838)) {
 			NonBankCardQueryResultResponse response = (NonBankCardQueryResultResponse) rb;
 			YPLog.d("rcode = " + response.nCode);
 

@@ -57,9 +57,9 @@ public class NonBankPayBalance2MemberResultView extends SDKViewModule
 		mTime = mBundle.getString("time");
 		mHmac = mBundle.getString("hmac");
 		mFrom = mBundle.getString("from");
-		payReq = (NonBankCardPostInfoAction.NonBankCardPostInfoRequest) mBundle.getSerializable("NonBankCardsPayReq");
+		payReq = (NonBankCardPostInfoAction.NonBankCardPostInfoRequest) mBundle.getSerializable("NonBankCardPostInfoRequest");
 		queryReq = (NonBankCardQueryResultAction.NonBankCardQueryResultRequest) mBundle
-				.getSerializable("NonBankCardsPayRusultReq");
+				.getSerializable("NonBankCardQueryResultRequest");
 		type = mBundle.getString("nonbankResult2");
 		// This reads the same "yeepay_account" key as mYeepayAccount, so both hold the same value.
 		phoneNumber = mBundle.getString("yeepay_account");

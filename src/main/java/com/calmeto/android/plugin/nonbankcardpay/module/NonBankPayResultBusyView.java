@@ -73,8 +73,8 @@ public class NonBankPayResultBusyView extends SDKViewModule implements OnTaskBac
 		mHmac=mBundle.getString("hmac");
 		mFrom=mBundle.getString("from");
 		// A missing key gives null here, and a stored object of another type fails the cast.
-		payReq=(NonBankCardPostInfoRequest) mBundle.getSerializable("NonBankCardsPayReq");
-		queryReq=(NonBankCardQueryResultRequest) mBundle.getSerializable("NonBankCardsPayRusultReq");
+		payReq=(NonBankCardPostInfoRequest) mBundle.getSerializable("NonBankCardPostInfoRequest");
+		queryReq=(NonBankCardQueryResultRequest) mBundle.getSerializable("NonBankCardQueryResultRequest");
 		type=mBundle.getString("nonbankResult2");
 		// Reads the same "yeepay_account" entry as mYeepayAccount.
 		phoneNumber=mBundle.getString("yeepay_account");
@@ -177,7 +177,7 @@ public class NonBankPayResultBusyView extends SDKViewModule implements OnTaskBac
 		BaseResponse res = (BaseResponse) responseObject;
 		Intent intent = new Intent();
 		Page page = null;
-		if (res.nCode == 0) {
+		if (res.nCode == 0 || res instanceof NonBankCardQueryResultResponse) {
 		
 			if(res instanceof NonBankCardTelMeLaterResponse){
 				
