@@ -14,10 +14,13 @@ import android.os.Build;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -107,13 +111,7 @@ public class PaymentMemberAndCardTest {
 		PayServer.setPaid(true);
 		SDKSingleActivity plugin = gameCard(plugin());
 		sim(plugin);
-		type(plugin, "请输入卡号", "1234567890123");
-		type(plugin, "请输入密码", "654321");
-		click(plugin, "确 定");
-		await(plugin, NonBankPayResultView.class, true);
-		assertTrue(texts(plugin).contains("付款成功！\n商品名称：mobilerecharge"));
-		check(plugin, "余额充进账户");
-		click(plugin, "立 即 充 值");
+		payAndMoveTheRest(plugin);
 		await(plugin, NonBankCardPayAuthView.class, false);
 		upstreamSms(plugin, "13912345678", "立 即 认 证");
 		await(plugin, RegisterAndBalance2MemberView.class, false);
@@ -131,6 +129,35 @@ public class PaymentMemberAndCardTest {
 	}
 
 	@Test
+	public void prepaidCardPayerWithoutSimLogsInToMoveTheRest() throws Exception {
+		PayServer.setPaid(true);
+		SDKSingleActivity plugin = gameCard(plugin());
+		member("13912345678", "abc123", "111111111111111"); // a member of another phone
+		payAndMoveTheRest(plugin);
+		await(plugin, NonBankCardPayAuthView.class, false);
+		type(plugin, "输入易宝账户", "13912345678");
+		type(plugin, "输入交易密码", "abc123");
+		click(plugin, "立 即 认 证");
+		await(plugin, NonBankPayBalance2MemberResultView.class, false);
+		assertTrue(texts(plugin).contains("充值成功！\n易宝账户：13912345678\n账户余额：9.00 元"));
+	}
+
+	@Test
+	public void accountHolderPaysByGameCardAndMovesTheRestIntoTheAccount() throws Exception {
+		PayServer.setPaid(true);
+		plugin();
+		member("13800000001", "abc123", Device.getInstance().getIMEI(RuntimeEnvironment.getApplication()));
+		SDKSingleActivity plugin = plugin();
+		click(plugin, "其他银行卡");
+		choose("游戏点卡");
+		click(plugin, "确 定");
+		await(plugin, NonBankCardInfoView.class, false);
+		payAndMoveTheRest(plugin);
+		await(plugin, NonBankPayBalance2MemberResultView.class, false);
+		assertTrue(texts(plugin).contains("充值成功！\n易宝账户：13800000001\n账户余额：9.00 元"));
+	}
+
+	@Test
 	public void prepaidCardStillProcessingAfterNinePollsShowsTheBusyPage() throws Exception {
 		PayServer.setPrepaidPending(true);
 		SDKSingleActivity plugin = gameCard(plugin());
@@ -144,11 +171,11 @@ public class PaymentMemberAndCardTest {
 		assertEquals("请输入手机号码", lastToast());
 		type(plugin, "手机号码", "13912345678");
 		click(plugin, "稍 后 通 知");
-		awaitIdle(plugin, false);
+		awaitIdle(false);
 		assertEquals(11, requests[0]); // 5007, answered on the same page
 		assertTrue(plugin.mModule instanceof NonBankPayResultBusyView);
 		click(plugin, "继 续 等 待"); // still processing after nine more polls: the busy page again
-		awaitIdle(plugin, true);
+		awaitIdle(true);
 		assertEquals(20, requests[0]);
 		assertTrue(plugin.mModule instanceof NonBankPayResultBusyView);
 		PayServer.setPrepaidPending(false);
@@ -201,7 +228,7 @@ public class PaymentMemberAndCardTest {
 		type(plugin, "输入易宝账户", "13912345678");
 		type(plugin, "输入交易密码", "abc124");
 		click(plugin, "立 即 认 证");
-		assertTrue(awaitToast(plugin).startsWith("密码错误"));
+		assertTrue(awaitToast().startsWith("密码错误"));
 		assertEquals("", field(plugin, "输入交易密码").getText().toString());
 		type(plugin, "输入交易密码", "abc123");
 		click(plugin, "立 即 认 证");
@@ -227,7 +254,7 @@ public class PaymentMemberAndCardTest {
 		type(plugin, "输入易宝账户", "13900000002");
 		type(plugin, "输入交易密码", "xyz788");
 		click(plugin, "确 定");
-		assertTrue(awaitToast(plugin).startsWith("密码错误"));
+		assertTrue(awaitToast().startsWith("密码错误"));
 		type(plugin, "输入交易密码", "xyz789");
 		click(plugin, "确 定");
 		await(plugin, AccountView.class, false);
@@ -235,10 +262,9 @@ public class PaymentMemberAndCardTest {
 		click(plugin, "易宝账户：13900000002");
 		await(plugin, FastPayChangeAccountView.class, false);
 		assertTrue(texts(plugin), texts(plugin).contains("已绑定账户：\n13900000002\n13800000001\n使用其他帐号"));
-		Launch.views(plugin.getWindow().getDecorView(), android.widget.ImageView.class).stream()
-				.filter(v -> v.isShown() && v.hasOnClickListeners() && !(v.getParent() instanceof com.calmeto.android.common.view.TitleBar))
-				.reduce((a, b) -> b).get().performClick(); // the delete mark: only the non-master account has one
-		awaitIdle(plugin, false);
+		assertEquals(1, accountRow(plugin, "13800000001").getChildCount()); // the master account has no delete mark
+		accountRow(plugin, "13900000002").getChildAt(1).performClick();
+		awaitIdle(false);
 		assertFalse(texts(plugin).contains("13900000002"));
 		click(plugin, "确 定");
 		await(plugin, AccountView.class, false);
@@ -307,6 +333,39 @@ public class PaymentMemberAndCardTest {
 		await(plugin, FastPayPayResultView.class, false);
 		assertTrue(texts(plugin).contains("付款成功！"));
 		return plugin;
+	}
+
+	/** Pays the 1.00 order with one 10 元 card and asks for the 9.00 left to go into an account. */
+	private void payAndMoveTheRest(SDKSingleActivity plugin) throws Exception {
+		type(plugin, "请输入卡号", "1234567890123");
+		type(plugin, "请输入密码", "654321");
+		click(plugin, "确 定");
+		await(plugin, NonBankPayResultView.class, true);
+		assertTrue(texts(plugin).contains("付款成功！\n商品名称：mobilerecharge"));
+		check(plugin, "余额充进账户");
+		click(plugin, "立 即 充 值");
+	}
+
+	/** The row of an account on the change account page: its radio button and, unless master, its delete mark. */
+	private static ViewGroup accountRow(SDKSingleActivity plugin, String phone) {
+		for (View view : Launch.views(plugin.getWindow().getDecorView(), RadioButton.class)) {
+			if (phone.contentEquals(((RadioButton) view).getText())) {
+				return (ViewGroup) view.getParent();
+			}
+		}
+		throw new AssertionError("no account " + phone);
+	}
+
+	/** Picks the item in the choice dialog on screen. */
+	private static void choose(String item) {
+		ListView list = (ListView) Launch.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
 	}
 
 	private static void pick(SDKSingleActivity plugin, int group) {
@@ -380,7 +439,7 @@ public class PaymentMemberAndCardTest {
 	}
 
 	/** Runs the main looper until the plugin's tasks are done. */
-	private void awaitIdle(SDKSingleActivity plugin, boolean skipSleeps) throws InterruptedException {
+	private void awaitIdle(boolean skipSleeps) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 30000; workers.stream().anyMatch(Thread::isAlive)
 				&& System.currentTimeMillis() < end;) {
 			step(skipSleeps);
@@ -388,7 +447,7 @@ public class PaymentMemberAndCardTest {
 		Launch.idle(50);
 	}
 
-	private String awaitToast(SDKSingleActivity plugin) throws InterruptedException {
+	private String awaitToast() throws InterruptedException {
 		int shown = toasts();
 		for (long end = System.currentTimeMillis() + 30000; toasts() == shown && System.currentTimeMillis() < end;) {
 			step(false);
@@ -456,6 +515,9 @@ public class PaymentMemberAndCardTest {
 	private static void click(View root, String text) {
 		for (View view : Launch.views(root, TextView.class)) {
 			if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+				while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+					view = (View) view.getParent(); // a tap on a plain text goes to the row that takes it
+				}
 				view.performClick();
 				return;
 			}
