@@ -27,6 +27,7 @@ import com.android.internal.telephony.ISms;
 import com.calmeto.android.biz.net.NetManager;
 import com.calmeto.android.biz.net.NetSetting;
 import com.calmeto.android.biz.plugin.activity.GuiderActivity;
+import com.calmeto.android.common.activity.single.Page;
 import com.calmeto.android.common.safe.Native;
 import com.calmeto.android.common.safe.SafeKeyboardActivity;
 import com.calmeto.android.common.utils.Device;
@@ -46,6 +47,8 @@ import com.calmeto.android.plugin.nonbankcardpay.module.NonBankCardPayAuthView;
 import com.calmeto.android.plugin.nonbankcardpay.module.NonBankPayBalance2MemberResultView;
 import com.calmeto.android.plugin.nonbankcardpay.module.NonBankPayResultBusyView;
 import com.calmeto.android.plugin.nonbankcardpay.module.NonBankPayResultView;
+import com.calmeto.android.plugin.nonbankcardpay.module.NonBankPayView;
+import com.calmeto.android.plugin.nonbankcardpay.module.NonCardPayChangeAccountView;
 import com.calmeto.android.plugin.nonbankcardpay.module.RegisterAndBalance2MemberView;
 
 import org.cocos2dx.FishingJoy2.Launch;
@@ -269,6 +272,35 @@ public class PaymentMemberAndCardTest {
 		click(plugin, "确 定");
 		await(plugin, AccountView.class, false);
 		assertTrue(texts(plugin).contains("13800000001"));
+	}
+
+	/**
+	 * Pages 13 and 17 (change account and pay of the prepaid card pages) only open each other, so
+	 * the test opens page 13 as page 17 does, with the account extras GuiderActivity handed on.
+	 */
+	@Test
+	public void prepaidPagesChangeToAnotherAccountAndUnbindIt() throws Exception {
+		plugin();
+		member("13800000001", "abc123", Device.getInstance().getIMEI(RuntimeEnvironment.getApplication()));
+		member("13900000002", "xyz789", "111111111111111");
+		SDKSingleActivity plugin = plugin();
+		plugin.newScr(new Page(SDKSingleActivity.VIEW_ID_NONBANK_CARD_PAY_CHANGE_ACCOUNT, plugin.getIntent().getExtras()));
+		click(plugin, "使用其他帐号");
+		await(plugin, NonBankCardPayAuthView.class, false);
+		type(plugin, "输入易宝账户", "13900000002");
+		type(plugin, "输入交易密码", "xyz789");
+		click(plugin, "确 定");
+		await(plugin, NonBankPayView.class, false);
+		assertTrue(texts(plugin).contains("易宝账户：13900000002\n账户余额：0.00 元"));
+		click(plugin, "易宝账户：13900000002");
+		await(plugin, NonCardPayChangeAccountView.class, false);
+		assertEquals(1, accountRow(plugin, "13800000001").getChildCount());
+		accountRow(plugin, "13900000002").getChildAt(1).performClick();
+		awaitIdle(false);
+		assertTrue(texts(plugin), texts(plugin).contains("已绑定账户：\n13800000001\n使用其他帐号"));
+		click(plugin, "确 定");
+		await(plugin, NonBankPayView.class, false);
+		assertTrue(texts(plugin).contains("易宝账户：13800000001\n"));
 	}
 
 	@Test
