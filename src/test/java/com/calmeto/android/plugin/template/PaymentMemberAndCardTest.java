@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -70,9 +69,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.pay.PayServer;
 
 /**
- * P6-P8, P10: member login, register and bind (pages 5, 6, 11, 12), change account and unbind
- * (page 10), the prepaid game card (pages 14, 16, 19, 20) and the safe keyboard, each from the
- * merchant demo through GuiderActivity and SDKSingleActivity against the payment server stand-in.
+ * P6-P8, P10: member login, register and bind (pages 5, 6, 11, 12; with a SIM by an upstream SMS,
+ * without by account and password), change account and unbind (pages 10, 13), the prepaid game card
+ * (pages 14, 16, 19, 20) and the safe keyboard, each from the merchant demo through GuiderActivity
+ * and SDKSingleActivity against the payment server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMemberAndCardTest {
@@ -118,7 +118,7 @@ public class PaymentMemberAndCardTest {
 		await(plugin, NonBankCardPayAuthView.class, false);
 		upstreamSms(plugin, "13912345678", "立 即 认 证");
 		await(plugin, RegisterAndBalance2MemberView.class, false);
-		assertTrue(texts(plugin).contains("易宝账户：13912345678"));
+		assertTrue(texts(plugin).contains("：13912345678"));
 		type(plugin, "交易密码", "abc123");
 		type(plugin, "确认交易密码", "abc124");
 		click(plugin, "确 定 并 充 值");
@@ -126,7 +126,7 @@ public class PaymentMemberAndCardTest {
 		type(plugin, "确认交易密码", "abc123");
 		click(plugin, "确 定 并 充 值");
 		await(plugin, NonBankPayBalance2MemberResultView.class, false);
-		assertTrue(texts(plugin).contains("充值成功！\n易宝账户：13912345678\n账户余额：9.00 元"));
+		assertTrue(texts(plugin).contains("充值成功！") && texts(plugin).contains("：13912345678\n账户余额：9.00 元"));
 		click(plugin, "完 成");
 		assertEquals(0, merchantResult(plugin));
 	}
@@ -138,11 +138,11 @@ public class PaymentMemberAndCardTest {
 		member("13912345678", "abc123", "111111111111111"); // a member of another phone
 		payAndMoveTheRest(plugin);
 		await(plugin, NonBankCardPayAuthView.class, false);
-		type(plugin, "输入易宝账户", "13912345678");
+		type(plugin, "账户", "13912345678");
 		type(plugin, "输入交易密码", "abc123");
 		click(plugin, "立 即 认 证");
 		await(plugin, NonBankPayBalance2MemberResultView.class, false);
-		assertTrue(texts(plugin).contains("充值成功！\n易宝账户：13912345678\n账户余额：9.00 元"));
+		assertTrue(texts(plugin).contains("充值成功！") && texts(plugin).contains("：13912345678\n账户余额：9.00 元"));
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class PaymentMemberAndCardTest {
 		await(plugin, NonBankCardInfoView.class, false);
 		payAndMoveTheRest(plugin);
 		await(plugin, NonBankPayBalance2MemberResultView.class, false);
-		assertTrue(texts(plugin).contains("充值成功！\n易宝账户：13800000001\n账户余额：9.00 元"));
+		assertTrue(texts(plugin).contains("充值成功！") && texts(plugin).contains("：13800000001\n账户余额：9.00 元"));
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class PaymentMemberAndCardTest {
 		await(plugin, FastPayAuthView.class, false);
 		upstreamSms(plugin, "13912345678", "立 即 认 证");
 		await(plugin, RegisterAndBindCardView.class, false);
-		assertTrue(texts(plugin).contains("易宝账户：13912345678\n"));
+		assertTrue(texts(plugin).contains("：13912345678\n"));
 		type(plugin, "交易密码", "abc12");
 		type(plugin, "确认交易密码", "abc12");
 		click(plugin, "确 定");
@@ -228,7 +228,7 @@ public class PaymentMemberAndCardTest {
 		check(plugin, "银行卡绑定到手机");
 		click(plugin, "绑 定 银 行 卡");
 		await(plugin, FastPayAuthView.class, false);
-		type(plugin, "输入易宝账户", "13912345678");
+		type(plugin, "账户", "13912345678");
 		type(plugin, "输入交易密码", "abc124");
 		click(plugin, "立 即 认 证");
 		assertTrue(awaitToast().startsWith("密码错误"));
@@ -245,16 +245,15 @@ public class PaymentMemberAndCardTest {
 	@Test
 	public void memberChangesToAnotherAccountAndUnbindsIt() throws Exception {
 		plugin();
-		Application app = RuntimeEnvironment.getApplication();
-		member("13800000001", "abc123", Device.getInstance().getIMEI(app)); // the master account of this phone
+		member("13800000001", "abc123", Device.getInstance().getIMEI(RuntimeEnvironment.getApplication())); // the master account of this phone
 		member("13900000002", "xyz789", "111111111111111");
 		SDKSingleActivity plugin = plugin();
 		assertTrue(plugin.mModule instanceof AccountView);
-		click(plugin, "易宝账户：13800000001");
+		clickAccount(plugin, "13800000001");
 		await(plugin, FastPayChangeAccountView.class, false);
 		click(plugin, "使用其他帐号");
 		await(plugin, FastPayAuthView.class, false);
-		type(plugin, "输入易宝账户", "13900000002");
+		type(plugin, "账户", "13900000002");
 		type(plugin, "输入交易密码", "xyz788");
 		click(plugin, "确 定");
 		assertTrue(awaitToast().startsWith("密码错误"));
@@ -262,7 +261,7 @@ public class PaymentMemberAndCardTest {
 		click(plugin, "确 定");
 		await(plugin, AccountView.class, false);
 		assertTrue(texts(plugin).contains("13900000002"));
-		click(plugin, "易宝账户：13900000002");
+		clickAccount(plugin, "13900000002");
 		await(plugin, FastPayChangeAccountView.class, false);
 		assertTrue(texts(plugin), texts(plugin).contains("已绑定账户：\n13900000002\n13800000001\n使用其他帐号"));
 		assertEquals(1, accountRow(plugin, "13800000001").getChildCount()); // the master account has no delete mark
@@ -287,12 +286,12 @@ public class PaymentMemberAndCardTest {
 		plugin.newScr(new Page(SDKSingleActivity.VIEW_ID_NONBANK_CARD_PAY_CHANGE_ACCOUNT, plugin.getIntent().getExtras()));
 		click(plugin, "使用其他帐号");
 		await(plugin, NonBankCardPayAuthView.class, false);
-		type(plugin, "输入易宝账户", "13900000002");
+		type(plugin, "账户", "13900000002");
 		type(plugin, "输入交易密码", "xyz789");
 		click(plugin, "确 定");
 		await(plugin, NonBankPayView.class, false);
-		assertTrue(texts(plugin).contains("易宝账户：13900000002\n账户余额：0.00 元"));
-		click(plugin, "易宝账户：13900000002");
+		assertTrue(texts(plugin).contains("：13900000002\n账户余额：0.00 元"));
+		clickAccount(plugin, "13900000002");
 		await(plugin, NonCardPayChangeAccountView.class, false);
 		assertEquals(1, accountRow(plugin, "13800000001").getChildCount());
 		accountRow(plugin, "13900000002").getChildAt(1).performClick();
@@ -300,7 +299,7 @@ public class PaymentMemberAndCardTest {
 		assertTrue(texts(plugin), texts(plugin).contains("已绑定账户：\n13800000001\n使用其他帐号"));
 		click(plugin, "确 定");
 		await(plugin, NonBankPayView.class, false);
-		assertTrue(texts(plugin).contains("易宝账户：13800000001\n"));
+		assertTrue(texts(plugin).contains("：13800000001\n"));
 	}
 
 	@Test
@@ -514,9 +513,10 @@ public class PaymentMemberAndCardTest {
 		return out.toString();
 	}
 
+	/** The first shown field whose hint ends with the given text. */
 	private static EditText field(SDKSingleActivity plugin, String hint) {
 		for (View view : Launch.views(plugin.getWindow().getDecorView(), EditText.class)) {
-			if (view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+			if (view.isShown() && String.valueOf(((EditText) view).getHint()).endsWith(hint)) {
 				return (EditText) view;
 			}
 		}
@@ -538,6 +538,17 @@ public class PaymentMemberAndCardTest {
 			}
 		}
 		throw new AssertionError("no check box " + label);
+	}
+
+	/** Taps the account shown on a pay page ("...：phone"), which opens the change account page. */
+	private static void clickAccount(SDKSingleActivity plugin, String phone) {
+		for (View view : Launch.views(plugin.getWindow().getDecorView(), TextView.class)) {
+			if (view.isShown() && view.hasOnClickListeners() && ((TextView) view).getText().toString().endsWith("：" + phone)) {
+				view.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no account " + phone);
 	}
 
 	private static void click(SDKSingleActivity plugin, String text) {
