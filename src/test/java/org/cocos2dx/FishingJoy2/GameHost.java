@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.GameServers;
+import standin.TwitterApi;
 
 /**
  * The host's part of a game job test (as Launch does it, with the game's server stand-ins) and FishingJoy2
@@ -43,6 +44,7 @@ public abstract class GameHost {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        TwitterApi.register();
         GameServers.start();
         stdout = System.out;
         System.setOut(new PrintStream(nativeLines, true));

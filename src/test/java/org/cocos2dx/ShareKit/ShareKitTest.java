@@ -8,87 +8,57 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 
+import org.cocos2dx.FishingJoy2.FishingJoy2;
+import org.cocos2dx.FishingJoy2.GameHost;
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
-import org.cocos2dx.lib.GameContext;
 import org.cocos2dx.lib.MultiModeWrapper;
 import org.cocos2dx.multimode.MultiModeAdapter;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.LocalHosts;
-import standin.TwitterApi;
-
 /**
- * The share kit and multi-mode login as the native game calls them, from the started game's context
- * through the share screens to their toasts and native callbacks.
+ * The share kit and multi-mode login as the native game calls them in the started game, through the
+ * share screens to their toasts and native callbacks.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShareKitTest {
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private PrintStream stdout;
-	private Activity game;
+public class ShareKitTest extends GameHost {
+	private FishingJoy2 activity;
 	private String image;
 
 	@Before
 	public void start() throws Exception {
-		LocalHosts.start();
-		TwitterApi.register();
-		// What the game activity does at its start for the share kit (its class loads the native game).
-		System.loadLibrary("game");
-		game = Robolectric.buildActivity(Activity.class).setup().get();
-		Cocos2dxGLSurfaceView view = new Cocos2dxGLSurfaceView(game);
-		game.setContentView(view);
-		GameContext.init(game, view);
-		WeiboSharer.init();
-		TwitterSharer.init(game);
-		WeiboSharer.clearSession();
-
-		File file = new File(game.getCacheDir(), "catch.png");
+		WeiboSharer.clearSession(); // the previous test's sign-in
+		activity = startGame();
+		File file = new File(activity.getCacheDir(), "catch.png");
 		FileOutputStream png = new FileOutputStream(file);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		png.close();
 		image = file.getPath();
-		stdout = System.out;
-		System.setOut(new PrintStream(out, true));
-	}
-
-	@After
-	public void restore() {
-		System.setOut(stdout);
 	}
 
 	/** The share screen the game activity started last. */
 	private <T extends Activity> T screen(Class<T> type) {
-		Intent intent = shadowOf(game).getNextStartedActivity();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The player accepts the Weibo sign-in; the game activity hands the result on. */
 	private void acceptWeiboSignIn() {
-		WeiboSharer.onActivityResult(shadowOf(game).getNextStartedActivityForResult().requestCode,
-				Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+		idle();
 	}
 
 	/** Waits for the toast that the SDK threads post to the UI thread. */
 	private static String toast() throws InterruptedException {
 		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -114,22 +84,20 @@ public class ShareKitTest {
 		WeiboSharer.share("Caught a golden shark", image);
 		acceptWeiboSignIn();
 		screen(ShareWeiboActivity.class).sendButton.performClick();
-		assertEquals(game.getString(R.string.strShareWeiboSuccess), toast());
-		assertTrue(out.toString().contains("native: nativeDidShareSuccess"));
+		assertEquals(activity.getString(R.string.strShareWeiboSuccess), toast());
+		assertTrue(nativeCalls().contains("native: nativeDidShareSuccess"));
 	}
 
 	@Test
 	public void multiModeLoginReachesTheGame() {
-		MultiModeWrapper.setAdapter(new MultiModeAdapter());
 		MultiModeWrapper.logIn();
 		acceptWeiboSignIn();
-		assertTrue(out.toString().contains("native: nativeMultiModeDidLogin"));
+		assertTrue(nativeCalls().contains("native: nativeMultiModeDidLogin"));
 		assertTrue(MultiModeWrapper.isAuthValid());
 	}
 
 	@Test
 	public void multiModeInvitesAFriendAndLogsOut() throws Exception {
-		MultiModeWrapper.setAdapter(new MultiModeAdapter());
 		MultiModeWrapper.logIn();
 		acceptWeiboSignIn();
 		MultiModeAdapter.friendId = "";
@@ -138,7 +106,7 @@ public class ShareKitTest {
 			Thread.sleep(10);
 		}
 		MultiModeWrapper.requestFriendCanInvited();
-		assertTrue(out.toString().contains("native: nativeMultiModeGotFriendCanInvited " + MultiModeAdapter.friendId + "\n"));
+		assertTrue(nativeCalls().contains("native: nativeMultiModeGotFriendCanInvited " + MultiModeAdapter.friendId + "\n"));
 		assertFalse(MultiModeAdapter.friendId.isEmpty());
 		MultiModeWrapper.logOut();
 		assertFalse(MultiModeWrapper.isAuthValid());
@@ -183,13 +151,13 @@ public class ShareKitTest {
 		WeiboSharer.share("", "");
 		acceptWeiboSignIn();
 		screen(ShareWeiboActivity.class).sendButton.performClick();
-		assertEquals(game.getString(R.string.strShareWeiboFailed), toast());
-		assertFalse(out.toString().contains("nativeDidShareSuccess"));
+		assertEquals(activity.getString(R.string.strShareWeiboFailed), toast());
+		assertFalse(nativeCalls().contains("nativeDidShareSuccess"));
 	}
 
 	@Test
 	public void missingImageFailsTheShare() throws Exception {
-		String missing = new File(game.getCacheDir(), "gone.png").getPath();
+		String missing = new File(activity.getCacheDir(), "gone.png").getPath();
 		FacebookSharer.share("Caught a golden shark", missing);
 		ShareFacebookActivity facebook = screen(ShareFacebookActivity.class);
 		shadowOf(facebook).receiveResult(shadowOf(facebook).getNextStartedActivity(), Activity.RESULT_OK, null);
@@ -205,6 +173,6 @@ public class ShareKitTest {
 		WeiboSharer.share("Caught a golden shark", missing);
 		acceptWeiboSignIn();
 		screen(ShareWeiboActivity.class).sendButton.performClick();
-		assertEquals(game.getString(R.string.strShareWeiboFailed), toast());
+		assertEquals(activity.getString(R.string.strShareWeiboFailed), toast());
 	}
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -26,68 +24,41 @@ import com.infinit.MultimodeBilling.tools.PhoneInfoTools;
 import com.sms.billing.OrderConfirmDialog;
 import com.sms.billing.PaymentConfirmDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.FishingJoy2.FishingJoy2;
+import org.cocos2dx.FishingJoy2.GameHost;
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.UserCenter.ChukongIapAdapter;
-import org.cocos2dx.cmgc.CmgcBillingAdapter;
-import org.cocos2dx.sms.SmsAdapter;
-import org.cocos2dx.unicom.ChinaUnicomAdapter;
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Purchases asked the way the native game asks them, through KeyStore, on each billing adapter. */
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private PrintStream stdout;
-	private Activity activity;
-	private TelephonyManager telephony;
+/** Purchases asked the way the native game asks them, through KeyStore, on each billing adapter the game registered. */
+public class PurchaseTest extends GameHost {
 
-	/** Sets up the game context as the start does, on a phone whose SIM has the given IMSI. */
-	private void start(String imsi) throws Exception {
-		System.loadLibrary("game"); // as FishingJoyActivity loads it
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.SEND_SMS);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(telephony).setSubscriberId(imsi);
-		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-		Cocos2dxGLSurfaceView view = new Cocos2dxGLSurfaceView(activity);
-		activity.setContentView(view);
-		GameContext.init(activity, view);
-		// The start copies the bundled database before the game buys anything.
-		File db = activity.getDatabasePath("FishingJoy2.sqlite");
-		db.getParentFile().mkdirs();
-		Files.copy(activity.getAssets().open("FishingJoy2.sqlite"), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		// Static state of the previous test's game.
-		field(DatabaseManager.class, "instance").set(null, null);
-		field(StatBlacklist.class, "blacklistStatus").set(null, 0);
+	private ShadowTelephonyManager sim() {
+		return shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+	}
+
+	/** Starts (or starts again) the game on a phone whose SIM has the given IMSI. */
+	private FishingJoy2 start(String imsi) throws Exception {
+		if (game != null) {
+			game.pause().stop().destroy();
+		}
+		sim().setSubscriberId(imsi);
+		// Static state of the previous game.
 		registered().clear();
+		field(StatBlacklist.class, "blacklistStatus").set(null, 0);
 		KeyStore.setPaymentChannel(0);
-		stdout = System.out;
-		System.setOut(new PrintStream(out, true));
+		return startGame();
 	}
 
 	@After
-	public void end() {
-		if (stdout != null) {
-			System.setOut(stdout);
-		}
+	public void unpaid() {
 		GameInterface.setPaid(false);
 		SMS.setPaid(false);
 		PayHelper.setPaid(false);
@@ -106,17 +77,18 @@ public class PurchaseTest {
 	}
 
 	/** The native calls made since the last look, one per line. */
-	private String nativeCalls() {
-		shadowOf(Looper.getMainLooper()).idle();
-		String calls = out.toString().trim();
-		out.reset();
+	@Override
+	protected String nativeCalls() {
+		idle();
+		String calls = nativeLines.toString().trim();
+		nativeLines.reset();
 		return calls;
 	}
 
 	/** Asks for a purchase as the native game does, and lets the UI thread take it. */
 	private static void buy(String productId) {
 		KeyStore.addPayment(productId);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void click(View view, String text) {
@@ -143,7 +115,6 @@ public class PurchaseTest {
 	@Test
 	public void chinaMobilePurchase() throws Exception {
 		start("460001234567890");
-		CmgcBillingAdapter.init();
 		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
 		GameInterface.setPaid(true);
@@ -154,8 +125,7 @@ public class PurchaseTest {
 
 	@Test
 	public void chinaUnicomPurchaseSendsTheSms() throws Exception {
-		start("460011234567890");
-		ChinaUnicomAdapter.init();
+		FishingJoy2 activity = start("460011234567890");
 		// Portrait dialog; without the carrier's billing ids the SDK sends nothing and fails.
 		buy("COIN_PACK_1");
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -184,7 +154,6 @@ public class PurchaseTest {
 	@Test
 	public void chinaTelecomPurchase() throws Exception {
 		start("460031234567890");
-		SmsAdapter.init();
 		buy("ACTIVATE_PRODUCT");
 		assertEquals("native: nativeDidFailedTransaction ACTIVATE_PRODUCT", nativeCalls());
 		SMS.setPaid(true);
@@ -195,8 +164,6 @@ public class PurchaseTest {
 	@Test
 	public void chukongPurchaseOnAliPay() throws Exception {
 		start("460001234567890");
-		ChukongIapAdapter.initialize();
-		nativeCalls();
 		KeyStore.setPaymentChannel(4);
 		KeyStore.requestProductData("COIN_PACK_2");
 		assertEquals("native: nativeDidReceivedProducts "
@@ -209,13 +176,10 @@ public class PurchaseTest {
 		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_2", nativeCalls());
 	}
 
-	/** Channel 0 buys through the carrier adapter, channels 1-4 through Chukong, whichever registered first. */
+	/** Channel 0 buys through the carrier adapter, channels 1-4 through Chukong, whatever the order they registered in. */
 	@Test
 	public void channelPicksTheAdapter() throws Exception {
 		start("460001234567890");
-		ChukongIapAdapter.initialize();
-		CmgcBillingAdapter.init();
-		nativeCalls();
 		GameInterface.setPaid(true);
 		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_1", nativeCalls());
@@ -226,54 +190,46 @@ public class PurchaseTest {
 		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_1", nativeCalls());
 	}
 
-	/** Which carrier adapter a SIM gets, and what a purchase meets without a usable one. */
+	/** Which carrier adapter the game registers for a SIM, and what a purchase meets without a usable one. */
 	@Test
 	public void carrierGates() throws Exception {
-		start("460001234567890");
-		String[][] cases = { { "46000", "CmgcBillingAdapter" }, { "46002", "CmgcBillingAdapter" },
-				{ "46007", "CmgcBillingAdapter" }, { "46001", "ChinaUnicomAdapter" }, { "46003", "SmsAdapter" },
-				{ "46005", "SmsAdapter" }, { "46011", "SmsAdapter" }, { "46020", "" } };
+		String[][] cases = { { "46000", "CmgcBillingAdapter," }, { "46002", "CmgcBillingAdapter," },
+				{ "46007", "CmgcBillingAdapter," }, { "46001", "ChinaUnicomAdapter," }, { "46003", "SmsAdapter," },
+				{ "46005", "SmsAdapter," }, { "46011", "SmsAdapter," }, { "46020", "" } };
 		for (String[] c : cases) {
-			registered().clear();
-			shadowOf(telephony).setSubscriberId(c[0] + "1234567890");
-			CmgcBillingAdapter.init();
-			SmsAdapter.init();
-			ChinaUnicomAdapter.init();
-			List<String> names = new ArrayList<String>();
+			start(c[0] + "1234567890");
+			StringBuilder names = new StringBuilder();
 			for (PlatformBridgeListener adapter : registered()) {
-				names.add(adapter.getClass().getSimpleName());
+				names.append(adapter.getClass().getSimpleName()).append(',');
 			}
-			assertEquals(c[0], c[1], String.join(",", names));
+			assertEquals(c[0], c[1] + "ChukongIapAdapter,", names.toString());
 		}
 
 		// No SIM: no carrier adapter, and a purchase says the SIM is unavailable.
 		GameInterface.setPaid(true);
-		shadowOf(telephony).setSubscriberId("460001234567890");
-		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-		CmgcBillingAdapter.init();
+		sim().setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		start("460001234567890");
 		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
-		assertEquals(activity.getString(R.string.strSimUnavailable), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.strSimUnavailable), ShadowToast.getTextOfLatestToast());
 
 		// An IMSI too short to bill on: the adapter reports the SIM unavailable.
-		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-		shadowOf(telephony).setSubscriberId("46001");
-		ChinaUnicomAdapter.init();
+		sim().setSimState(TelephonyManager.SIM_STATE_READY);
+		start("46001");
 		ShadowToast.reset();
 		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
-		assertEquals(activity.getString(R.string.strSimUnavailable), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.strSimUnavailable), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void blacklistedPhoneIsRefusedSmsBilling() throws Exception {
 		start("460001234567890");
 		GameInterface.setPaid(true);
-		CmgcBillingAdapter.init();
 		StatBlacklist.addToBlacklist();
 		buy("COIN_PACK_1");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(activity.getString(R.string.strSMSBlackList), shadowOf(dialog).getTitle());
+		assertEquals(app.getString(R.string.strSMSBlackList), shadowOf(dialog).getTitle());
 	}
 }
