@@ -126,13 +126,14 @@ public class PurchaseTest extends GameHost {
 	@Test
 	public void chinaUnicomPurchaseSendsTheSms() throws Exception {
 		FishingJoy2 activity = start("460011234567890");
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
 		// Portrait dialog; without the carrier's billing ids the SDK sends nothing and fails.
 		buy("COIN_PACK_1");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof PaymentConfirmDialog);
 		click(dialog.getWindow().getDecorView(), "确定");
 		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
-		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		assertNull(sms.getLastSentTextMessageParams());
 
 		// Landscape dialog, with the ids: the SMS goes out and the radio reports it sent.
