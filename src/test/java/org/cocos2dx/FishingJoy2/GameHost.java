@@ -3,11 +3,7 @@ package org.cocos2dx.FishingJoy2;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.pm.ConfigurationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -19,14 +15,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.GameServers;
-import standin.TwitterApi;
-
 /**
- * The host's part of a game job test (as Launch does it, with the game's server stand-ins) and FishingJoy2
+ * The host's part of a game job test (Launch.hostPart, with the game's server stand-ins) and FishingJoy2
  * started from the launcher; collects the lines the native game prints for the calls it gets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +30,7 @@ public abstract class GameHost {
 
     @Before
     public void host() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        TwitterApi.register();
-        GameServers.start();
+        app = Launch.hostPart();
         stdout = System.out;
         System.setOut(new PrintStream(nativeLines, true));
     }

@@ -51,6 +51,11 @@ public class Launch {
     @Before
     public void host() throws Exception {
         ShadowLog.stream = System.out;
+        hostPart();
+    }
+
+    /** The host's part of a start: permissions, OpenGL ES 2.0 and the server stand-ins. */
+    static Application hostPart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
@@ -62,6 +67,7 @@ public class Launch {
         LocalHosts.start();
         TwitterApi.register();
         GameServers.start();
+        return app;
     }
 
     /** The game: FishingJoy2 from create to destroy, as the launcher starts it and the user leaves it. */
