@@ -10,18 +10,11 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
-	private Cocos2dxRenderer renderer;
-
-	public Cocos2dxGLSurfaceView(Context context) {
-		super(context);
-	}
-
 	public Cocos2dxGLSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
-		this.renderer = renderer;
 	}
 
 	@Override

@@ -3,11 +3,8 @@ package org.cocos2dx.FishingJoy2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.pm.ConfigurationInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
@@ -22,10 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import standin.LocalHosts;
 
 /** The game's start as the launcher makes it: screen, cache clearing on a version change, the bundled database. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +29,7 @@ public class GameStartTest {
 
     @Before
     public void host() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        LocalHosts.start();
+        app = Launch.hostPart();
     }
 
     /** Starts FishingJoy2, checks its screen, reads its database, ends it; returns what the native game was told. */

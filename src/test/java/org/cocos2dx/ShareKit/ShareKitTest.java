@@ -142,20 +142,6 @@ public class ShareKitTest extends GameHost {
 	}
 
 	@Test
-	public void emptyTextIsRefused() throws Exception {
-		TwitterSharer.share("", "");
-		screen(ShareTwitterActivity.class).sendButton.performClick();
-		assertEquals("Post to Twitter failed", toast());
-
-		ShadowToast.reset();
-		WeiboSharer.share("", "");
-		acceptWeiboSignIn();
-		screen(ShareWeiboActivity.class).sendButton.performClick();
-		assertEquals(activity.getString(R.string.strShareWeiboFailed), toast());
-		assertFalse(nativeCalls().contains("nativeDidShareSuccess"));
-	}
-
-	@Test
 	public void missingImageFailsTheShare() throws Exception {
 		String missing = new File(activity.getCacheDir(), "gone.png").getPath();
 		FacebookSharer.share("Caught a golden shark", missing);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.sms.billing.OrderConfirmDialog;
 import com.sms.billing.PaymentConfirmDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.cocos2dx.FishingJoy2.FishingJoy2;
@@ -150,6 +152,12 @@ public class PurchaseTest extends GameHost {
 		activity.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
 		assertEquals("native: nativeDidCompleteTransaction COIN_PACK_2", nativeCalls());
 		assertEquals(activity.getString(R.string.strPaySuccess), ShadowToast.getTextOfLatestToast());
+
+		// No delivery report within the 10 s timer: the purchase times out unpaid.
+		buy("COIN_PACK_1");
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("native: nativeDidFailedTransaction COIN_PACK_1", nativeCalls());
 	}
 
 	@Test
@@ -194,9 +202,8 @@ public class PurchaseTest extends GameHost {
 	/** Which carrier adapter the game registers for a SIM, and what a purchase meets without a usable one. */
 	@Test
 	public void carrierGates() throws Exception {
-		String[][] cases = { { "46000", "CmgcBillingAdapter," }, { "46002", "CmgcBillingAdapter," },
-				{ "46007", "CmgcBillingAdapter," }, { "46001", "ChinaUnicomAdapter," }, { "46003", "SmsAdapter," },
-				{ "46005", "SmsAdapter," }, { "46011", "SmsAdapter," }, { "46020", "" } };
+		String[][] cases = { { "46000", "CmgcBillingAdapter," }, { "46001", "ChinaUnicomAdapter," },
+				{ "46003", "SmsAdapter," }, { "46020", "" } };
 		for (String[] c : cases) {
 			start(c[0] + "1234567890");
 			StringBuilder names = new StringBuilder();

@@ -18,13 +18,16 @@ public class Device {
 	/** The IMSI when there is no SIM or it can't be read; callers take it (and the emulator's) as "no SIM". */
 	public static final String NO_IMSI = "UNKNOWN";
 
-	private static final Device INSTANCE = new Device();
+	private static Device mInstance = null;
 
 	private Device() {
 	}
 
 	public static Device getInstance() {
-		return INSTANCE;
+		if (mInstance == null) {
+			mInstance = new Device();
+		}
+		return mInstance;
 	}
 
 	public int getDip(Context context, int dip) {

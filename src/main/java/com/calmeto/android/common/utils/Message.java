@@ -7,13 +7,16 @@ import android.widget.Toast;
 /** Short notes to the user. */
 public class Message {
 
-	private static final Message INSTANCE = new Message();
+	private static Message mInstance = null;
 
 	private Message() {
 	}
 
 	public static Message getInstance() {
-		return INSTANCE;
+		if (mInstance == null) {
+			mInstance = new Message();
+		}
+		return mInstance;
 	}
 
 	/** Shows the text as a short toast; a null or empty text shows nothing. */

@@ -5,13 +5,16 @@ import android.telephony.SmsManager;
 /** The carrier of a SIM and text messages. */
 public class Phone {
 
-	private static final Phone INSTANCE = new Phone();
+	private static Phone mInstance = null;
 
 	private Phone() {
 	}
 
 	public static Phone getInstance() {
-		return INSTANCE;
+		if (mInstance == null) {
+			mInstance = new Phone();
+		}
+		return mInstance;
 	}
 
 	/**

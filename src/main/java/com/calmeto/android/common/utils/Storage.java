@@ -12,13 +12,16 @@ public class Storage {
 	/** Whole text files in the app's private directory (UTF-8). */
 	public static class FileOperator {
 
-		private static final FileOperator INSTANCE = new FileOperator();
+		private static FileOperator mInstance = null;
 
 		private FileOperator() {
 		}
 
 		public static FileOperator getInstance() {
-			return INSTANCE;
+			if (mInstance == null) {
+				mInstance = new FileOperator();
+			}
+			return mInstance;
 		}
 
 		/** The file's text, null when it is missing or unreadable. */

@@ -26,13 +26,16 @@ import java.nio.ByteOrder;
  */
 public class Ui {
 
-	private static final Ui INSTANCE = new Ui();
+	private static Ui mInstance = null;
 
 	private Ui() {
 	}
 
 	public static Ui getInstance() {
-		return INSTANCE;
+		if (mInstance == null) {
+			mInstance = new Ui();
+		}
+		return mInstance;
 	}
 
 	public Bitmap getBitmapFromAssetFile(Context context, String fileName) {

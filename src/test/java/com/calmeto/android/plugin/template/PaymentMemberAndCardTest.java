@@ -146,6 +146,22 @@ public class PaymentMemberAndCardTest {
 	}
 
 	@Test
+	public void prepaidCardPayerWithoutSimRegistersToMoveTheRest() throws Exception {
+		PayServer.setPaid(true);
+		SDKSingleActivity plugin = gameCard(plugin());
+		payAndMoveTheRest(plugin);
+		await(plugin, NonBankCardPayAuthView.class, false);
+		click(plugin, "我没有易宝账户");
+		await(plugin, RegisterAndBalance2MemberView.class, false);
+		type(plugin, "易宝账户（仅支持手机）", "13912345678");
+		type(plugin, "交易密码", "abc123");
+		type(plugin, "确认交易密码", "abc123");
+		click(plugin, "确 定 并 充 值");
+		await(plugin, NonBankPayBalance2MemberResultView.class, false);
+		assertTrue(texts(plugin).contains("：13912345678\n账户余额：9.00 元"));
+	}
+
+	@Test
 	public void accountHolderPaysByGameCardAndMovesTheRestIntoTheAccount() throws Exception {
 		PayServer.setPaid(true);
 		plugin();

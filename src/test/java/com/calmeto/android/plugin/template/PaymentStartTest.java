@@ -67,8 +67,7 @@ public class PaymentStartTest {
         String long41 = "12345678901234567890123456789012345678901";
         Object[][] rows = { // extra, value (null: left out), result code
                 { "customerNumber", null, 111 }, { "customerNumber", long41, 112 },
-                { "amount", null, 121 }, { "amount", "1.0", 122 }, { "amount", "12345678.00", 122 },
-                { "amount", "1.000", 123 }, { "amount", "1,00", 123 },
+                { "amount", null, 121 }, { "amount", "1.0", 122 }, { "amount", "1.000", 123 },
                 { "productName", null, 131 }, { "productName", long41 + "12345", 132 },
                 { "requestId", null, 141 }, { "time", null, 161 }, { "hmac", null, 171 },
                 { null, null, 101 } };

@@ -522,8 +522,6 @@ public class SmsVerificationView extends SDKViewModule implements OnTaskBackToAc
 		VerifySmsVerifyCodeRequest verifySmsVerifyCodeReq = new VerifySmsVerifyCodeRequest("1004", "1.1",
 				phoneNo);
 
-		// The bundle must hold a serialized MemberPayRequest under "request data", or the cast
-		// throws.
 		MemberPayRequest request = (MemberPayRequest) mBundle.getSerializable("request data");
 
 		stopTask();

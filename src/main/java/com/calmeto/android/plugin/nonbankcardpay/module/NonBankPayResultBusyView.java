@@ -72,7 +72,6 @@ public class NonBankPayResultBusyView extends SDKViewModule implements OnTaskBac
 		mTime=mBundle.getString("time");
 		mHmac=mBundle.getString("hmac");
 		mFrom=mBundle.getString("from");
-		// A missing key gives null here, and a stored object of another type fails the cast.
 		payReq=(NonBankCardPostInfoRequest) mBundle.getSerializable("NonBankCardPostInfoRequest");
 		queryReq=(NonBankCardQueryResultRequest) mBundle.getSerializable("NonBankCardQueryResultRequest");
 		type=mBundle.getString("nonbankResult2");

@@ -325,6 +325,7 @@ public class RegisterAndBalance2MemberView extends SDKViewModule implements OnCh
 			} else if (response instanceof NonBankCardBalance2MemberResponse) {
 				mBundle.putString("nonbankResult2", "nonbankRechargeSucceed");
 				mBundle.putString("balance", ((NonBankCardBalance2MemberResponse) response).mBalance);
+				mBundle.putString("yeepay_account", ((NonBankCardBalance2MemberResponse) response).mPhoneNumber);
 				mActivity.newScr(new Page(20, mBundle));
 			}
 		} else if (response.nCode == -10001 || response.nCode == -1) {
