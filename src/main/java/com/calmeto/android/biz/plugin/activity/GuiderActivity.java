@@ -232,7 +232,7 @@ public class GuiderActivity extends Activity implements OnTaskBackToActivityList
 			imsi = Device.getInstance().getIMSI(this);
 			imei = Device.getInstance().getIMEI(this);
 
-			if (!imsi.equals(imsiFromFile) || !imei.equals(imeiFromFile)) {
+			if (!imsiFromFile.equals(imsi) || !imei.equals(imeiFromFile)) {
 				isMember = true;
 				if (imsi == null || imsi.equals("")
 						|| imsi.equals("310260000000000")) {
@@ -598,6 +598,9 @@ public class GuiderActivity extends Activity implements OnTaskBackToActivityList
 			}else if (baseResponse instanceof MemberInfoAction.MemberInfoResponse || result instanceof MemberInitAction.MemberInitResponse){
 
 				enterPayPlugin(intent);
+			}else{
+
+				showReTryDialog(); // 其他错误，弹出重试或取消的Dialog
 			}
 
 		}
