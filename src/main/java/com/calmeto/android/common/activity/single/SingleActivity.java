@@ -108,9 +108,12 @@ public abstract class SingleActivity extends FragmentActivity {
 		if (viewArray != null) {
 			Page[] pStack = new Page[PAGE_STACK_LENGTH];
 			int count = 0;
+			int live = Math.min(pageStackLength, PAGE_STACK_LENGTH);
 			int j = 0;
-			while (j < pageStack.length && pageStack[j] != null) {
-				int hitView = pageStack[j].viewId;
+			while (j < live) {
+				Page p = pageStack[(pageStackTop - live + 1 + j + PAGE_STACK_LENGTH)
+						% PAGE_STACK_LENGTH];
+				int hitView = p.viewId;
 				int hit = 0;
 				for (int view : viewArray) {
 					if (hitView == view) {
@@ -119,16 +122,15 @@ public abstract class SingleActivity extends FragmentActivity {
 					}
 				}
 				if (hit == 0) {
-					pStack[count] = pageStack[j];
+					pStack[count] = p;
 					count++;
-				} else {
-					pageStackLength--;
-					pageStackTop--;
 				}
 				j++;
 			}
 
 			pageStack = pStack;
+			pageStackLength = count;
+			pageStackTop = count - 1;
 		}
 		newScr(m);
 	}
