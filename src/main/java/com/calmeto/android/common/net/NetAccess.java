@@ -280,7 +280,7 @@ public class NetAccess {
 				//屏蔽url的sessionId
 				urlConn.setRequestProperty("set-cookie", "");
 
-			urlConn.setDoOutput(true);
+			urlConn.setDoOutput(httpMethod.equals(HTTP_METHOD_POST));
 			urlConn.setDoInput(true);
 			urlConn.setAllowUserInteraction(false);
 			urlConn.setUseCaches(false);
