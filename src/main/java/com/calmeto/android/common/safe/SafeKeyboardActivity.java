@@ -129,7 +129,7 @@ public class SafeKeyboardActivity extends Activity {
 				if (mInputType == SafeKeyboardActivity.NUMBER_ONLY_INPUT) {
 					mCommonButtons[0].setTextColor(Color.GRAY);
 					mCommonButtons[0].setEnabled(false);
-				} else {
+				} else if (mCommonButtons[1] != null) {
 					mCommonButtons[1].setTextColor(Color.GRAY);
 					mCommonButtons[1].setEnabled(false);
 				}
@@ -699,8 +699,10 @@ public class SafeKeyboardActivity extends Activity {
 			this.mSaveTag = extras.getInt("saveTag");
 		}
 		// A missing "inputType" reads as 0, which is NORMAL_INPUT.
-		mInputType = extras.getInt("inputType");
-		this.mInputLimitCount = extras.getInt("count");
+		if (extras != null) {
+			mInputType = extras.getInt("inputType");
+			this.mInputLimitCount = extras.getInt("count");
+		}
 		initView();
 	}
 
