@@ -80,7 +80,7 @@ public class AsyncImageDownload {
 				Drawable dr = null;
 				File file = null;
 				
-				for(int i=0;i<url.size();i++){
+				for(int i=0;i<url.size() && !Thread.currentThread().isInterrupted();i++){
 					
 					// Entries are soft references, so a hit can yield null once memory is
 					// reclaimed, and the listener then gets null.
@@ -115,7 +115,7 @@ public class AsyncImageDownload {
 	
 	public void stop(){
 		if(mDownloadThread != null){
-			mDownloadThread.stop();
+			mDownloadThread.interrupt();
 			mDownloadThread = null;
 		}
 	}
