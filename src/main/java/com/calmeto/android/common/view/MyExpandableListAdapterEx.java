@@ -2,6 +2,7 @@ package com.calmeto.android.common.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,7 @@ public class MyExpandableListAdapterEx extends BaseExpandableListAdapter {
     		tvlp.gravity = Gravity.CENTER_VERTICAL;
     		tv.setText(mGroups[groupPosition]);
     		tv.setTextColor(Color.parseColor("#808080"));
-    		tv.setTextSize(Device.getInstance().getDip(mContext, 12));
+    		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Device.getInstance().getDip(mContext, 12));
     		
     		llContent.addView(tv, tvlp);
     		ll.addView(llContent);
