@@ -28,6 +28,11 @@ public final class TestFragment extends Fragment implements ListView.OnItemClick
 	private String[] mList = null;
 	private OnItemClickInPagerListener mListener = null;
 
+	public TestFragment()
+	{
+		super();
+	}
+
 	/**
 	 * The array is kept by reference here; PayModeAdapter copies it when the view is built.
 	 */
@@ -46,6 +51,7 @@ public final class TestFragment extends Fragment implements ListView.OnItemClick
 		if ( savedInstanceState != null
 				&& savedInstanceState.containsKey(KEY_CONTENT) ) 
 		{
+			mList = savedInstanceState.getStringArray(KEY_CONTENT);
 		}
 	}
 
@@ -86,6 +92,7 @@ public final class TestFragment extends Fragment implements ListView.OnItemClick
 	public final void onSaveInstanceState(Bundle outState) 
 	{
 		super.onSaveInstanceState(outState);
+		outState.putStringArray(KEY_CONTENT, mList);
 		setUserVisibleHint(true);
 	}
 
