@@ -171,8 +171,7 @@ public abstract class TitleBar extends LinearLayout implements View.OnClickListe
 			}
 			else if (rightViewType == RIGHT_VIEW_TYPE_TEXTVIEW)
 			{
-				// This text view gets no click listener, so onTextViewClickListener never fires
-				// for it.
+				// Clicks on this text view are dispatched to onTextViewClickListener.
 				mRightTv = new TextView(context);
 				LayoutParams tvParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -181,6 +180,7 @@ public abstract class TitleBar extends LinearLayout implements View.OnClickListe
 				mRightTv.setText(rightStr);
 				mRightTv.setTextSize(Ui.getInstance().getFontSize(mContext, 15));
 				mRightTv.setTextColor(Color.WHITE);
+				mRightTv.setOnClickListener(this);
 				this.addView(mRightTv);
 			}
 		}
