@@ -58,8 +58,7 @@ public class YeepayAlertDialog extends Dialog implements View.OnClickListener
 
 
 	/**
-	 * mContext is set only in this constructor. createDialog and getDip need it, so dialogs built
-	 * through the two-argument form have no context for them.
+	 * mContext is set here and in the two-argument constructor. createDialog and getDip need it.
 	 */
 	public YeepayAlertDialog(Context context)
 	{
@@ -77,6 +76,7 @@ public class YeepayAlertDialog extends Dialog implements View.OnClickListener
 	public YeepayAlertDialog(Context context, int style)
 	{
 		super(context, android.R.style.Theme_Dialog);
+		this.mContext = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
