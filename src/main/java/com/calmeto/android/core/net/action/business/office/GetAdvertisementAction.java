@@ -68,7 +68,7 @@ public class GetAdvertisementAction extends BaseAction{
         return rsp;
     }
 
-    public class AdvertisementItem {
+    public static class AdvertisementItem implements Serializable {
         public String id;
         public String imageUrl;
         public String wapUrl;
