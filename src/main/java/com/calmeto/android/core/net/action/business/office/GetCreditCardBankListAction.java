@@ -71,7 +71,7 @@ public class GetCreditCardBankListAction extends BaseAction{
         return rsp;
     }
 
-    public static class CreditCardBankItem {
+    public static class CreditCardBankItem implements Serializable {
         public String id;
         public String bankName;
         public String hours;
