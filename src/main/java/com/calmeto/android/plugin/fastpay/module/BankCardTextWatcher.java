@@ -33,7 +33,8 @@ class BankCardTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 		int length = 0;
 		// 长度限制，如：卡号是23
-		if (bankInfoView.mEtCardNumber.isFocused()) {
+		if ((bankInfoView.mEtCardNumber != null)
+				&& bankInfoView.mEtCardNumber.isFocused()) {
 			bankInfoView.mEtBeVerifyLength = bankInfoView.mEtCardNumber;
 			length = 23;
 		} else if ((bankInfoView.mEtMonthYear != null)
@@ -51,7 +52,7 @@ class BankCardTextWatcher implements TextWatcher {
 		}
 
 		// 若超出最大限制
-		if (bankInfoView.mEtBeVerifyLength != null) {
+		if (bankInfoView.mEtBeVerifyLength != null && length > 0) {
 			selectionStart = bankInfoView.mEtBeVerifyLength
 					.getSelectionStart(); // 用于恢复光标位置
 			selectionEnd = bankInfoView.mEtBeVerifyLength.getSelectionEnd();
@@ -85,13 +86,13 @@ class BankCardTextWatcher implements TextWatcher {
 				int j = 4;
 				// 复制当前输入字符串
 				StringBuilder stringBuilder = new StringBuilder(
-						editable.toString());
+						editable.toString().replace(" ", ""));
 				// 循环至最新输入字符的最后一位
-				while (j < editLength) {
+				while (j < stringBuilder.length()) {
 					// 当前位是否为每5个字符的第5个，即每4个字符后加入一空格
 					if ((j + 1) % 5 == 0) {
 						// 检查该位是否有空格，否则加入空格
-						if (editable.charAt(j) == ' ') {
+						if (stringBuilder.charAt(j) == ' ') {
 							// A space already sits at this group boundary (4, 9, 14, ...), so the
 							// scan jumps straight to the next boundary.
 							j += 5;
