@@ -118,7 +118,7 @@ public class FastPayBankInfoView extends SDKViewModule implements
 		// This is set only when the bank is found among the credit cards. If it is not, the debit
 		// list is searched and replaces mBankCards.
 		boolean isCreditCard = false;
-		for (int j = 0; j < mBankCards.length; j++) {
+		for (int j = 0; mBankCards != null && j < mBankCards.length; j++) {
 			if (mBankCards[j][1].equals(mBankId)) {
 				mBankShow = mBankCards[j][2].toCharArray(); // 控件显示标识，"111111" 卡号|姓名|证件类型|预留手机号|月年|背面数；0为不显示，1为显示
 				// 获取支持的证件数据
@@ -228,9 +228,10 @@ public class FastPayBankInfoView extends SDKViewModule implements
 			// Shows the first ID type by default, matching mChoiceIndex 0. This needs at least one
 			// supported ID type.
 			mSpIdType.setText(mIdCardType[0]);
-			// Takes its colour from the card number hint, so the card number field must already
-			// exist when the ID selector is built.
-			mSpIdType.setTextColor(mEtCardNumber.getHintTextColors());
+			// Takes its colour from the card number hint when the card number field exists.
+			if (mEtCardNumber != null) {
+				mSpIdType.setTextColor(mEtCardNumber.getHintTextColors());
+			}
 			mSpIdType.setTextSize(getFontSize(13));
 			mSpIdType.setGravity(Gravity.LEFT);
 			mSpIdType.setBackgroundDrawable(Ui.getInstance()
@@ -406,11 +407,16 @@ public class FastPayBankInfoView extends SDKViewModule implements
 				} else {
 					result = true;
 				}
-			} else {
+			} else if ((mEtBindPhoneNumber != null) && mEtBindPhoneNumber.isShown()) {
 				result = false;
 				Message.getInstance().showToast(mActivity,
 						"请检查与银行卡关联的手机号码是否填写正确");
 				mEtBindPhoneNumber.requestFocus();
+			} else if ((mEtCVV2 != null) && mEtCVV2.isShown()
+					&& (mEtCVV2.getText().length() < 3)) {
+				result = false;
+				Message.getInstance().showToast(mActivity, "请检查CVV2是否填写正确");
+				mEtCVV2.requestFocus();
 			}
 		} else if ((mEtMonthYear != null) && mEtMonthYear.isShown()
 				&& (mEtMonthYear.getText().length() < 4)) {
@@ -433,10 +439,15 @@ public class FastPayBankInfoView extends SDKViewModule implements
 			} else {
 				result = true;
 			}
-		} else {
+		} else if ((mEtBindPhoneNumber != null) && mEtBindPhoneNumber.isShown()) {
 			result = false;
 			Message.getInstance().showToast(mActivity, "请检查与银行卡关联的手机号码是否填写正确");
 			mEtBindPhoneNumber.requestFocus();
+		} else if ((mEtCVV2 != null) && mEtCVV2.isShown()
+				&& (mEtCVV2.getText().length() < 3)) {
+			result = false;
+			Message.getInstance().showToast(mActivity, "请检查CVV2是否填写正确");
+			mEtCVV2.requestFocus();
 		}
 		return result;
 	}
@@ -500,12 +511,12 @@ public class FastPayBankInfoView extends SDKViewModule implements
 		// offer a retry, and any other code shows the error text from the response.
 		if (baseResponse.nCode == 0) {
 			if (result instanceof FastPayInfoCommitResponse) {
-				mBundle.putString("bankPhone", mEtBindPhoneNumber
-						.getText().toString());
+				mBundle.putString("bankPhone", (mEtBindPhoneNumber == null) ? ""
+						: mEtBindPhoneNumber.getText().toString());
 				// Spaces inserted by the watcher are removed before the card number leaves this
 				// page.
-				mBundle.putString("bankCardNo", mEtCardNumber
-						.getText().toString().replace(" ", ""));
+				mBundle.putString("bankCardNo", (mEtCardNumber == null) ? ""
+						: mEtCardNumber.getText().toString().replace(" ", ""));
 				mBundle.putString("from",
 						"FastPayBankInfoActivity");
 				mBundle.putString("payMode", "no bindcard pay");
@@ -515,16 +526,16 @@ public class FastPayBankInfoView extends SDKViewModule implements
 			} else if (result instanceof FastPayInfoVerifyResponse) {
 				mBundle.putString("from",
 						"FastPayBankInfoActivity");
-				mBundle.putString("bankCardNo", mEtCardNumber
-						.getText().toString().replace(" ", ""));
+				mBundle.putString("bankCardNo", (mEtCardNumber == null) ? ""
+						: mEtCardNumber.getText().toString().replace(" ", ""));
 				mBundle.putString("bankId", mBankId);
 				mBundle.putString("idCardType", (mSpIdType != null) ? mIdCardId[mChoiceIndex]
 						: "");
 				mBundle.putString("idCard", (mEtIdNumber != null) ? mEtIdNumber
 						.getText().toString()
 						: "");
-				mBundle.putString("bankPhone", mEtBindPhoneNumber
-						.getText().toString());
+				mBundle.putString("bankPhone", (mEtBindPhoneNumber == null) ? ""
+						: mEtBindPhoneNumber.getText().toString());
 
 				String month = "";
 				String year = "";
