@@ -184,7 +184,7 @@ public class FastPayNoAccountView extends SDKViewModule implements
 				"pay success id");
 
 		// The credit group is added whenever the loader returns an array, even an empty one. The
-		// debit group needs at least one row. Credit is always group 0 and debit group 1.
+		// debit group needs at least one row. Credit comes first when present, then debit.
 		mGroupList = new ArrayList();
 		// 信用卡
 		CacheHelper.getInstance().initCache(mActivity);
@@ -204,28 +204,30 @@ public class FastPayNoAccountView extends SDKViewModule implements
 		mBankCardIds = new String[count][];
 		mChilds = new String[count][];
 
-		// 信用卡类型
-		mGroups[0] = CREDIT_CARD;
-		CacheHelper.getInstance().initCache(mActivity);
-		mChilds[0] = new String[arrCreditCards.length];
-		mBankCardIds[0] = new String[arrCreditCards.length];
-		// Each loaded row holds the bank name at [0] and the bank id at [1]. mChilds and
-		// mBankCardIds are parallel, so the same [group][child] gives both, e.g. [1][2] is the
-		// third debit bank.
-		for (int i = 0; i < arrCreditCards.length; i++) {
-			mChilds[0][i] = arrCreditCards[i][0];
-			mBankCardIds[0][i] = arrCreditCards[i][1];
+		if (arrCreditCards != null) {
+			// 信用卡类型
+			mGroups[0] = CREDIT_CARD;
+			CacheHelper.getInstance().initCache(mActivity);
+			mChilds[0] = new String[arrCreditCards.length];
+			mBankCardIds[0] = new String[arrCreditCards.length];
+			// Each loaded row holds the bank name at [0] and the bank id at [1]. mChilds and
+			// mBankCardIds are parallel, so the same [group][child] gives both, e.g. [1][2] is
+			// the third debit bank when both groups are present.
+			for (int i = 0; i < arrCreditCards.length; i++) {
+				mChilds[0][i] = arrCreditCards[i][0];
+				mBankCardIds[0][i] = arrCreditCards[i][1];
+			}
 		}
 
 		if (arrDebitCards != null && arrDebitCards.length > 0) {
 			// 储蓄卡类型
-			mGroups[1] = DEBIT_CARD;
+			mGroups[count - 1] = DEBIT_CARD;
 			CacheHelper.getInstance().initCache(mActivity);
-			mChilds[1] = new String[arrDebitCards.length];
-			mBankCardIds[1] = new String[arrDebitCards.length];
+			mChilds[count - 1] = new String[arrDebitCards.length];
+			mBankCardIds[count - 1] = new String[arrDebitCards.length];
 			for (int i = 0; i < arrDebitCards.length; i++) {
-				mChilds[1][i] = arrDebitCards[i][0];
-				mBankCardIds[1][i] = arrDebitCards[i][1];
+				mChilds[count - 1][i] = arrDebitCards[i][0];
+				mBankCardIds[count - 1][i] = arrDebitCards[i][1];
 			}
 		}
 	}
