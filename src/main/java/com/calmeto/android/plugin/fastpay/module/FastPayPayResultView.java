@@ -373,9 +373,10 @@ public class FastPayPayResultView extends SDKViewModule implements
 
 	@Override
 	protected void addFooter() {
-		// The label depends on pay mode, not on the checkbox. onCheckedChanged rewrites it later.
+		// The label follows the checkbox state. onCheckedChanged rewrites it later.
 		if (mPayResult.equals("paySuccess")) {
-			if (mIsBindCard && mPayMode.equals("no bindcard pay")) {
+			if (mIsBindCard && mPayMode.equals("no bindcard pay")
+					&& mCbBindCard != null && mCbBindCard.isChecked()) {
 				this.addFootButton("绑 定 银 行 卡");
 			} else {
 				this.addFootButton("完 成");
