@@ -37,6 +37,7 @@ import com.calmeto.android.plugin.template.SDKViewModule;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -459,7 +460,7 @@ public class FastPayView extends SDKViewModule implements OnTaskBackToActivityLi
 			mPayModes.add("账户余额支付");
 			// Example: amount "100.00" with balance "30.50" gives 69.5, and balance "150.00" gives
 			// -50.0.
-			mNeedBankRecharge = Double.valueOf(String.format("%.2f",
+			mNeedBankRecharge = Double.valueOf(String.format(Locale.US, "%.2f",
 					Double.parseDouble(mAmount) - Double.parseDouble(mAccountBalance)));
 		}
 
