@@ -36,6 +36,7 @@ import com.calmeto.android.plugin.template.SDKViewModule;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -420,7 +421,7 @@ public class AccountView extends SDKViewModule implements OnTaskBackToActivityLi
 			// amount. The round trip through "%.2f" keeps two decimals, e.g. amount 100.00 and
 			// balance 30.50 give 69.5.
 			mNeedBankRecharge = Double.parseDouble(mAmount) - Double.parseDouble(mAccountBalance);
-			mNeedBankRecharge = Double.valueOf(String.format("%.2f", mNeedBankRecharge));
+			mNeedBankRecharge = Double.valueOf(String.format(Locale.US, "%.2f", mNeedBankRecharge));
 		}
 
 		if (!TextUtils.isEmpty(mFastPayData)) { // 如果快捷支付的支持银行卡不为空
@@ -760,6 +761,8 @@ public class AccountView extends SDKViewModule implements OnTaskBackToActivityLi
 
 					if (mIsNoPasswordPay) {
 						mBundle.putString("pwd", "");
+					} else if (mIsVerifyPwd) {
+						mBundle.putString("pwd", "******");
 					} else {
 						// Same password source rule as in toFastPay(). The field is not read when
 						// no-password pay applies.
@@ -803,7 +806,9 @@ public class AccountView extends SDKViewModule implements OnTaskBackToActivityLi
 			// These codes clear the typed password, then fall through to the error toast.
 			case 505:
 			case 514:
-				mEtTrxPsd.setText("");
+				if (mEtTrxPsd != null) {
+					mEtTrxPsd.setText("");
+				}
 				break;
 			case 537:
 				Message.getInstance().showToast(mActivity, bResponse.strErrorMsg);
