@@ -629,10 +629,17 @@ public class NonBankCardInfoView extends SDKViewModule implements
 				if (TextUtils.isEmpty(etCardMoney.getText())) {
 					Message.getInstance().showToast(mActivity, "请输入卡面额");
 					etCardMoney.requestFocus();
+					return;
 				} else {
 					strAmount1 = etCardMoney.getText().toString();
 					sbCardAmount.append(strAmount1);
-					fCardsTotal += new Float(etCardMoney.getText().toString());
+					try {
+						fCardsTotal += new Float(etCardMoney.getText().toString());
+					} catch (NumberFormatException e) {
+						Message.getInstance().showToast(mActivity, "请输入卡面额");
+						etCardMoney.requestFocus();
+						return;
+					}
 				}
 			} else {
 				strAmount1 = mCardDens[selectedPosition];
@@ -659,10 +666,17 @@ public class NonBankCardInfoView extends SDKViewModule implements
 						Message.getInstance().showToast(mActivity, "请输入卡面额");
 						etCardMoney2.requestFocus();
 						strAmount2 = "";
+						return;
 					} else {
 						strAmount2 = etCardMoney2.getText().toString();
-						fCardsTotal += new Float(etCardMoney2.getText()
-								.toString());
+						try {
+							fCardsTotal += new Float(etCardMoney2.getText()
+									.toString());
+						} catch (NumberFormatException e) {
+							Message.getInstance().showToast(mActivity, "请输入卡面额");
+							etCardMoney2.requestFocus();
+							return;
+						}
 					}
 
 				} else {
@@ -710,10 +724,17 @@ public class NonBankCardInfoView extends SDKViewModule implements
 						Message.getInstance().showToast(mActivity, "请输入卡面额");
 						etCardMoney3.requestFocus();
 						strAmount3 = "";
+						return;
 					} else {
 						strAmount3 = etCardMoney3.getText().toString();
-						fCardsTotal += new Float(etCardMoney3.getText()
-								.toString());
+						try {
+							fCardsTotal += new Float(etCardMoney3.getText()
+									.toString());
+						} catch (NumberFormatException e) {
+							Message.getInstance().showToast(mActivity, "请输入卡面额");
+							etCardMoney3.requestFocus();
+							return;
+						}
 					}
 				} else {
 					strAmount3 = mCardDens[selectedPosition3];
