@@ -679,8 +679,7 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
 
         addView(mBtnSubmitAgain);
 
-        // set view data
-        initViewData();
+        resultResp = (NonBankCardQueryResultAction.NonBankCardQueryResultResponse) mBundle.getSerializable("NonBankCardQueryResultResponse");
 
         // 充值卡余额
         if (resultResp.nCode == 0) {
@@ -697,6 +696,7 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
             mCheckBox.setTextSize(Ui.getInstance().getFontSize(mActivity, 11));
             mCheckBox.setTextColor(Color.BLACK);
             mCheckBox.setChecked(false);
+            mCheckBox.setVisibility(View.GONE);
             mCheckBox.setOnCheckedChangeListener(this);
             mCheckBox.setButtonDrawable(Ui.getInstance().getControlSelector(mActivity, "checkbox_normal.png",
                     "checkbox_checked.png", "checkbox_checked.png", null));
@@ -771,6 +771,9 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
 
             addView(mRlGoodInfo);
         }
+
+        // set view data
+        initViewData();
     }
 
     @Override
