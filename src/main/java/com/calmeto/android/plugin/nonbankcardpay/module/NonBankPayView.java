@@ -29,6 +29,7 @@ import com.calmeto.android.core.plugin.CacheHelper;
 import com.calmeto.android.plugin.template.SDKViewModule;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class NonBankPayView extends SDKViewModule implements OnTaskBackToActivityListener {
     
@@ -265,8 +266,10 @@ public class NonBankPayView extends SDKViewModule implements OnTaskBackToActivit
             mEtTrxPsd.setBackgroundDrawable(Ui.getInstance().getEditTextBG());
             mEtTrxPsd.setSingleLine(true);
             addView(mEtTrxPsd);
-            // In this branch the first mode is balance payment, so the card category picker starts
-            // hidden.
+        }
+        // With balance payment listed the first mode is balance payment, so the card category
+        // picker starts hidden.
+        if (!mIsOnlyNonBankCardPayMode) {
             mLlNonbankCardCategory.setVisibility(View.GONE);
         }
         // The warning row exists only when this holds. The pay-mode dialog checks it for null
@@ -383,7 +386,7 @@ public class NonBankPayView extends SDKViewModule implements OnTaskBackToActivit
             mNeedNonBankCardRecharge = Double.parseDouble(mAmount) - Double.parseDouble(mAccountBalance);
             // Rounds to two decimals by formatting and parsing again. For example, amount 10.1 and
             // balance 10.3 give -0.2000000000000011, which becomes "-0.20" and then -0.2.
-            mNeedNonBankCardRecharge = Double.valueOf(String.format("%.2f",mNeedNonBankCardRecharge));
+            mNeedNonBankCardRecharge = Double.valueOf(String.format(Locale.US, "%.2f",mNeedNonBankCardRecharge));
         }
         mPayModes.add("游戏点卡");
         mPayModes.add("手机充值卡");
@@ -523,7 +526,9 @@ public class NonBankPayView extends SDKViewModule implements OnTaskBackToActivit
             showReTryDialog();
         } else if (res.nCode == 505 || res.nCode == 514) {
             // For these codes the entered password is cleared so it must be typed again.
-            mEtTrxPsd.setText("");
+            if (mEtTrxPsd != null) {
+                mEtTrxPsd.setText("");
+            }
             Message.getInstance().showToast(mActivity, res.strErrorMsg);
         } else if (res.nCode == 537) {
             mBundle.putString("payResult", "payFailed");
