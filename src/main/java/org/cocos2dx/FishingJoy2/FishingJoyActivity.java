@@ -252,6 +252,7 @@ public class FishingJoyActivity extends Cocos2dxActivity {
 				input.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				databaseFile.delete();
 			}
 		}
 	}
