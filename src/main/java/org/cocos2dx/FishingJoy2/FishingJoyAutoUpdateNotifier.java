@@ -99,7 +99,7 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver implements A
 		NotificationManager mNotificationMgr =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		int notifyID =31415926;
 		mNotificationMgr.cancel(notifyID);
-		AutoUpdater.installApk( context, apkPath );
+		AutoUpdater.installApk( context, apkFilePath );
 	}
 
 	@Override
