@@ -1,6 +1,7 @@
 package org.cocos2dx.FishingJoy2;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 
 import org.cocos2dx.lib.NativeWrapper;
@@ -17,7 +18,7 @@ public final class StatsReporter
       String parameter3 = "&uid=" + GameContext.getUid();
       String parameter4 = "&mac=" + GameContext.getMacAddress();
       String parameter5 = "&appver=" + GameContext.getAppVersion();
-      String parameter6 = "&dt=" + Build.MANUFACTURER + "-" + Build.MODEL;
+      String parameter6 = "&dt=" + Uri.encode(Build.MANUFACTURER + "-" + Build.MODEL);
       String parameter7 = "&imsi=" + GameContext.getImsi();
 
       messageForMd5 = "appid:" + GameContext.getAppId() 
