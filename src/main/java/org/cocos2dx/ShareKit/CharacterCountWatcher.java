@@ -1,5 +1,6 @@
 package org.cocos2dx.ShareKit;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -58,12 +59,16 @@ final class CharacterCountWatcher implements TextWatcher {
     	// 10 in red and disables it.
     	if(length <= 140) {
     		length = 140 - length;
+    		if(normalColors != null)
+    			activity.textLimit.setTextColor(normalColors);
     		// The button is only touched when its state has to change.
     		if(!activity.sendButton.isEnabled())
     			activity.sendButton.setEnabled(true);
     	} else {
     		/* we only want user to set atmost 140 characters */
     		length -= 140;
+    		if(normalColors == null)
+    			normalColors = activity.textLimit.getTextColors();
     		activity.textLimit.setTextColor(Color.RED);
     		if(activity.sendButton.isEnabled())
     			activity.sendButton.setEnabled(false);
@@ -74,4 +79,5 @@ final class CharacterCountWatcher implements TextWatcher {
     }
 	
 	private final ShareFacebookActivity activity;
+	private ColorStateList normalColors;
 }
