@@ -270,8 +270,10 @@ public final class DataStat {
 				jsonData.put("snum",
 						parseSessionCount((String) item.getValue()));
 				varTmp = jsonData.toString();
+				if (sessionData.length() > 1) {
+					sessionData = sessionData + ",";
+				}
 				sessionData = sessionData + varTmp;
-				sessionData = sessionData + ",";
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
