@@ -150,6 +150,9 @@ public class FastPayBankListView extends SDKViewModule implements
 			CacheHelper.getInstance().initCache(mActivity);
 			String[][] creditCards = CacheHelper.getInstance()
 					.loadCreditCards();
+			if (creditCards == null) {
+				creditCards = new String[0][];
+			}
 			mChilds[1] = new String[creditCards.length];
 			mBankIds[1] = new String[creditCards.length];
 			for (int i = 0; i < creditCards.length; i++) {
@@ -177,6 +180,9 @@ public class FastPayBankListView extends SDKViewModule implements
 			CacheHelper.getInstance().initCache(mActivity);
 			String[][] creditCards = CacheHelper.getInstance()
 					.loadCreditCards();
+			if (creditCards == null) {
+				creditCards = new String[0][];
+			}
 			mChilds[0] = new String[creditCards.length];
 			mBankIds[0] = new String[creditCards.length];
 			for (int i = 0; i < creditCards.length; i++) {
