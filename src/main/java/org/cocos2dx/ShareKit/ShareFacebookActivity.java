@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -165,6 +166,8 @@ public class ShareFacebookActivity extends Activity implements View.OnClickListe
 
 		textEdit = (EditText)findViewById(R.id.facebooksdk_etEdit);
 		textEdit.addTextChangedListener(new TextWatcher() {
+			private ColorStateList normalColors;
+
 			public void afterTextChanged(Editable s) {
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -177,11 +180,17 @@ public class ShareFacebookActivity extends Activity implements View.OnClickListe
 
 				if (leftedTexts <= 140) {
 					leftedTexts = 140 - leftedTexts;
+					if (normalColors != null) {
+						ShareFacebookActivity.this.textLimit.setTextColor(normalColors);
+					}
 					if (!ShareFacebookActivity.this.sendButton.isEnabled()) {
 						ShareFacebookActivity.this.sendButton.setEnabled(true);
 					}
 				} else {
 					leftedTexts -= 140;
+					if (normalColors == null) {
+						normalColors = ShareFacebookActivity.this.textLimit.getTextColors();
+					}
 					ShareFacebookActivity.this.textLimit.setTextColor(Color.RED);
 					if (ShareFacebookActivity.this.sendButton.isEnabled()) {
 						ShareFacebookActivity.this.sendButton.setEnabled(false);

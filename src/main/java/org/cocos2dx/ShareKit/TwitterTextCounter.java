@@ -1,11 +1,13 @@
 package org.cocos2dx.ShareKit;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
 final class TwitterTextCounter implements TextWatcher {
 	final ShareTwitterActivity activity;
+	private ColorStateList normalColors;
 	
 	
 	TwitterTextCounter(ShareTwitterActivity activity) {
@@ -28,11 +30,17 @@ final class TwitterTextCounter implements TextWatcher {
 
 		if (leftedTexts <= 140) {
 			leftedTexts = 140 - leftedTexts;
+			if (normalColors != null) {
+				this.activity.textLimit.setTextColor(normalColors);
+			}
 			if (!this.activity.sendButton.isEnabled()) {
 				this.activity.sendButton.setEnabled(true);
 			}
 		} else {
 			leftedTexts -= 140;
+			if (normalColors == null) {
+				normalColors = this.activity.textLimit.getTextColors();
+			}
 			this.activity.textLimit.setTextColor(Color.RED);
 			if (this.activity.sendButton.isEnabled()) {
 				this.activity.sendButton.setEnabled(false);

@@ -1,11 +1,13 @@
 package org.cocos2dx.ShareKit;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
 final class WeiboTextCounter implements TextWatcher {
 	final ShareWeiboActivity activity;
+	private ColorStateList normalColors;
 
 	WeiboTextCounter(ShareWeiboActivity act) {
 		activity = act;
@@ -26,11 +28,17 @@ final class WeiboTextCounter implements TextWatcher {
 
 		if (leftedTexts <= 140) {
 			leftedTexts = 140 - leftedTexts;
+			if (normalColors != null) {
+				activity.textLimit.setTextColor(normalColors);
+			}
 			if (!activity.sendButton.isEnabled()) {
 				activity.sendButton.setEnabled(true);
 			}
 		} else {
 			leftedTexts -= 140;
+			if (normalColors == null) {
+				normalColors = activity.textLimit.getTextColors();
+			}
 			activity.textLimit.setTextColor(Color.RED);
 			if (activity.sendButton.isEnabled()) {
 				activity.sendButton.setEnabled(false);
