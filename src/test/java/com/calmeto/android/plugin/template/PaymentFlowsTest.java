@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import standin.pay.PayServer;
@@ -280,7 +281,13 @@ public class PaymentFlowsTest {
 	public void rechargeThenPay() throws Exception {
 		member(true, "5.00");
 		boundCard(PHONE);
-		start("12.00");
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a device that writes decimals with a comma
+		try {
+			start("12.00");
+		} finally {
+			Locale.setDefault(device);
+		}
 		assertTrue(texts().contains("余额不足，剩余的 7.0 元用银行卡支付"));
 		type(fields().get(0), PWD);
 		submit();

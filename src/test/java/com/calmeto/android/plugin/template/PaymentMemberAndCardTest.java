@@ -341,6 +341,10 @@ public class PaymentMemberAndCardTest {
 		assertEquals("705", Native.finish());
 		shadowOf(plugin).receiveResult(start, 99, result);
 		assertEquals("***", cvv2.getText().toString());
+		start.putExtra("inputType", SafeKeyboardActivity.ENGLISH_ONLY_INPUT); // letters only: 数字 greyed out
+		keyboard = Robolectric.buildActivity(SafeKeyboardActivity.class, start).setup().get();
+		assertFalse(Launch.views(keyboard.getWindow().getDecorView(), Button.class).stream()
+				.filter(key -> "数字".contentEquals(((Button) key).getText())).findFirst().get().isEnabled());
 	}
 
 	// ---- the merchant and the user ----

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calmeto.android.biz.plugin.activity.GuiderActivity;
@@ -100,6 +101,20 @@ public class PaymentStartTest {
         assertTrue(dialog instanceof YeepayAlertDialog && dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("银行卡支付服务"));
         assertFalse(guider.isFinishing());
+    }
+
+    /** An order whose hmac the server refuses gets the retry dialog; its cancel mark hands back code 1. */
+    @Test
+    public void anOrderTheServerRefusesCanBeCancelled() throws Exception {
+        Intent order = order("10012345678", "1.00");
+        order.putExtra("hmac", "0");
+        GuiderActivity guider = Robolectric.buildActivity(GuiderActivity.class, order).setup().get();
+        assertNull(Launch.nextStarted(guider));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof YeepayAlertDialog && dialog.isShowing());
+        Launch.views(dialog.getWindow().getDecorView(), ImageView.class).get(0).performClick(); // the cancel mark
+        assertTrue(guider.isFinishing());
+        assertEquals(1, shadowOf(guider).getResultCode());
     }
 
     private static String texts(View root) {
