@@ -55,10 +55,10 @@ public class NetTask extends AsyncTaskEx {
 	}
 
 	@Override
-	protected Object running(Object... arg0) {
-		BaseRequest networkRequest = (BaseRequest) arg0[0];
-		String strCommand = (String) arg0[1];
-		String strKey = (String) arg0[2];
+	protected Object running(Object... params) {
+		BaseRequest networkRequest = (BaseRequest) params[0];
+		String strCommand = (String) params[1];
+		String strKey = (String) params[2];
 		
 		return NetManager.getInstance().doAccess(strCommand, networkRequest,strKey);
 	}

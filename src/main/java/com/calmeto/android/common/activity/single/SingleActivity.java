@@ -135,9 +135,9 @@ public abstract class SingleActivity extends FragmentActivity {
 		newScr(m);
 	}
 
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		currentModule.onResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		currentModule.onResult(requestCode, resultCode, data);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

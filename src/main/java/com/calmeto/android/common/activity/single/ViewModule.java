@@ -26,7 +26,7 @@ public abstract class ViewModule {
 	/**
 	 * 处理跳转回来的返回值
 	 * */
-	public void onResult(int arg0, int arg1, Intent arg2) {
+	public void onResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {

@@ -333,18 +333,18 @@ public class FastPayBankListView extends SDKViewModule implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The page index is tracked while scrolling, and later clicks use it as the group index.
-		mCurrentPager = arg0;
+		mCurrentPager = position;
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 
