@@ -12,7 +12,7 @@ final class InitAdRunnable implements Runnable {
 		AdManager.adContainer = ((LinearLayout) GameContext.getActivity()
 				.findViewById(R.id.LinearLayoutAd));
 		AdManager.fixedAdView = new FixedAdView(GameContext.getActivity());
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		AdManager.adContainer.addView(AdManager.fixedAdView, params);
 		AdManager.fixedAdView.setAdListener(AdManager.getInstance());
 		PunchBox.getInstance().enableLogging(GameContext.isLoggingEnabled());

@@ -282,7 +282,7 @@ public class SafeKeyboardActivity extends Activity {
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 					// -1 is RelativeLayout.TRUE, which centres the icon inside the key.
-					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					changeInputLayout.addView(view, layoutParams);
 					((LinearLayout) this.mKeyboardLayouts.get(2))
 							.addView(changeInputLayout, uParams);
@@ -313,7 +313,7 @@ public class SafeKeyboardActivity extends Activity {
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					delLayout.addView(delImageView, layoutParams);
 					((LinearLayout) this.mKeyboardLayouts.get(2))
 							.addView(delLayout, delParams);
@@ -584,7 +584,7 @@ public class SafeKeyboardActivity extends Activity {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				this.delLayout.addView(delImageView, layoutParams);
 				((LinearLayout) this.mKeyboardLayouts.get(2))
 						.addView(this.delLayout, delParams);
@@ -670,7 +670,7 @@ public class SafeKeyboardActivity extends Activity {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				this.delLayout.addView(delImageView, layoutParams);
 				((LinearLayout) this.mKeyboardLayouts.get(2))
 						.addView(this.delLayout, delParams);

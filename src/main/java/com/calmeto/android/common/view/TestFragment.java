@@ -205,8 +205,8 @@ public final class TestFragment extends Fragment implements ListView.OnItemClick
 				// inside it works.
 				fParams.weight = 1;
 				llInfo.setLayoutParams(fParams);
-				// 0 is LinearLayout.HORIZONTAL: the text and the arrow sit side by side.
-				llInfo.setOrientation(0);
+				// The text and the arrow sit side by side.
+				llInfo.setOrientation(LinearLayout.HORIZONTAL);
 				llContainer.addView(llInfo);
 				
 				TextView text1 = new TextView(mContext);

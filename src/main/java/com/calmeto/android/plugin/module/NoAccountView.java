@@ -95,7 +95,7 @@ public class NoAccountView extends SDKViewModule implements ExpandableListView.O
 
 	private TextView detail(String text) {
 		TextView tv = new TextView(mActivity);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(getDip(20), getDip(4), getDip(20), 0);
 		tv.setLayoutParams(lp);
 		tv.setText(text);

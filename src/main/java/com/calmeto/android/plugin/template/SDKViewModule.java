@@ -155,7 +155,7 @@ public class SDKViewModule extends ViewModule implements View.OnClickListener, O
         RelativeLayout.LayoutParams rel_btnparams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which turns the rule on.
-        rel_btnparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        rel_btnparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         rel_btnparams.setMargins(getDip(30), getDip(10), getDip(30), getDip(10));
         LinearLayout buttonlayout = new LinearLayout(mActivity);
         buttonlayout.setLayoutParams(rel_btnparams);
@@ -626,7 +626,7 @@ public class SDKViewModule extends ViewModule implements View.OnClickListener, O
         RelativeLayout.LayoutParams rel_titleparams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, Device.getInstance().getDip(
                 mActivity, 48));
-        rel_titleparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        rel_titleparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         mTitleBar.setLayoutParams(rel_titleparams);
         // Focusable in touch mode, so the bar itself can hold focus.
         mTitleBar.setFocusable(true);

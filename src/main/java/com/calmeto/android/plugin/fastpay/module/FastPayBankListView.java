@@ -209,7 +209,7 @@ public class FastPayBankListView extends SDKViewModule implements
 		setTitle(1, "收银台");
 		LinearLayout.LayoutParams llParams;
 		LinearLayout linearLayout = new LinearLayout(mActivity);
-		llParams = new LinearLayout.LayoutParams(-1, -2);
+		llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayout.setBackgroundDrawable(Ui.getInstance()
 				.getDrawableFromAssetFile(mActivity, "pay_info_bg.png"));
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -217,7 +217,7 @@ public class FastPayBankListView extends SDKViewModule implements
 
 		// 应付金额
 		mTvRealAmount = new TextView(mActivity);
-		llParams = new LinearLayout.LayoutParams(-1, -2);
+		llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llParams.setMargins(getDip(20), getDip(4), getDip(20), 0);
 		mTvRealAmount.setLayoutParams(llParams);
 		mTvRealAmount.setText("应付金额：" + mAmount + "元");
@@ -228,7 +228,7 @@ public class FastPayBankListView extends SDKViewModule implements
 
 		// 商品名称
 		mTvProductName = new TextView(mActivity);
-		llParams = new LinearLayout.LayoutParams(-1, -2);
+		llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llParams.setMargins(getDip(20), getDip(4), getDip(20), 0);
 		mTvProductName.setLayoutParams(llParams);
 		mTvProductName.setText("商品名称：" + mProductName);
@@ -239,7 +239,7 @@ public class FastPayBankListView extends SDKViewModule implements
 
 		// 订单编号
 		mTvRequestId = new TextView(mActivity);
-		llParams = new LinearLayout.LayoutParams(-1, -2);
+		llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llParams.setMargins(getDip(20), 0, getDip(20), getDip(4));
 		mTvRequestId.setLayoutParams(llParams);
 		mTvRequestId.setText("订单编号：" + mRequestId);

@@ -106,13 +106,13 @@ public class NonCardPayChangeAccountView extends SDKViewModule implements  Compo
 		/*循环添加帐户*/
 		for (int i = 0; i < mAccounts.length; i++) {
 			mLlAccounts[i]=new LinearLayout(mActivity);
-			LinearLayout.LayoutParams lllp=new LinearLayout.LayoutParams(-1,-2);
+			LinearLayout.LayoutParams lllp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lllp.gravity=Gravity.CENTER;
 			lllp.setMargins(getDip(20), 0, getDip(20), 0);
 			mLlAccounts[i].setLayoutParams(lllp);
 			
 			mRbAccounts[i]=new RadioButton(mActivity);
-			LinearLayout.LayoutParams rblp=new LinearLayout.LayoutParams(-1,-2);
+			LinearLayout.LayoutParams rblp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			rblp.gravity=Gravity.CENTER;
 			rblp.weight=1;
 			mRbAccounts[i].setLayoutParams(rblp);
@@ -127,7 +127,7 @@ public class NonCardPayChangeAccountView extends SDKViewModule implements  Compo
 			// The master number gets no delete icon, so its slot in mIvDelAccounts stays null.
 			if(!mRbAccounts[i].getText().toString().equals(mMasterPhoneNo)){
 				mIvDelAccounts[i]=new ImageView(mActivity);
-				LinearLayout.LayoutParams ivlp=new LinearLayout.LayoutParams(-2,-2);
+				LinearLayout.LayoutParams ivlp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				ivlp.gravity=Gravity.CENTER;
 				mIvDelAccounts[i].setLayoutParams(ivlp);
 				mIvDelAccounts[i].setOnClickListener(this);
@@ -156,7 +156,7 @@ public class NonCardPayChangeAccountView extends SDKViewModule implements  Compo
 		/*添加提示信息*/
 		if(mAccounts.length==3){
 			mTvChangeAccount = new TextView(mActivity);
-			LinearLayout.LayoutParams tvLp=new LinearLayout.LayoutParams(-1,-2);
+			LinearLayout.LayoutParams tvLp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			tvLp.setMargins(getDip(20), 0, getDip(20), getDip(4));
 			mTvChangeAccount.setLayoutParams(tvLp);
 			mTvChangeAccount.setTextSize(getFontSize(10));
