@@ -58,7 +58,7 @@ import java.util.concurrent.Callable;
 import standin.pay.PayServer;
 
 /**
- * P2-P5 and P9: each way to pay, from the merchant demo through GuiderActivity and the plugin's
+ * Each way to pay, from the merchant demo through GuiderActivity and the plugin's
  * pages against the payment server stand-in, to the result the merchant gets back; then the rules
  * they rest on (limits, trade password, SMS code, the guider's retry).
  */
@@ -178,7 +178,7 @@ public class PaymentFlowsTest {
 	}
 
 	/**
-	 * P9: "完成" on the result page hands the bundle to GuiderActivity with CLEAR_TOP; the manifest
+	 * "完成" on the result page hands the bundle to GuiderActivity with CLEAR_TOP; the manifest
 	 * makes it singleTop, so it gets onNewIntent, sets the result and finishes, and the merchant's
 	 * onActivityResult shows it. The result is dispatched under the order's request code: the
 	 * shadow's own lookup goes by intent filter, which the plugin's intent back to Guider shares.

@@ -69,7 +69,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.pay.PayServer;
 
 /**
- * P6-P8, P10: member login, register and bind (pages 5, 6, 11, 12; with a SIM by an upstream SMS,
+ * Member login, register and bind (pages 5, 6, 11, 12; with a SIM by an upstream SMS,
  * without by account and password), change account and unbind (pages 10, 13), the prepaid game card
  * (pages 14, 16, 19, 20) and the safe keyboard, each from the merchant demo through GuiderActivity
  * and SDKSingleActivity against the payment server stand-in.

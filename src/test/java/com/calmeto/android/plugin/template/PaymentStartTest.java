@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import standin.pay.PayServer;
 
 /**
- * P1: the merchant demo hands its order to GuiderActivity, which checks it, talks to the payment
+ * The merchant demo hands its order to GuiderActivity, which checks it, talks to the payment
  * server and opens the plugin's home page; the orders it refuses and the version it blocks.
  */
 @RunWith(RobolectricTestRunner.class)
