@@ -129,7 +129,7 @@ public class SafeKeyboardActivity extends Activity {
 				if (mInputType == SafeKeyboardActivity.NUMBER_ONLY_INPUT) {
 					mCommonButtons[0].setTextColor(Color.GRAY);
 					mCommonButtons[0].setEnabled(false);
-				} else {
+				} else if (mCommonButtons[1] != null) {
 					mCommonButtons[1].setTextColor(Color.GRAY);
 					mCommonButtons[1].setEnabled(false);
 				}
@@ -282,7 +282,7 @@ public class SafeKeyboardActivity extends Activity {
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 					// -1 is RelativeLayout.TRUE, which centres the icon inside the key.
-					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					changeInputLayout.addView(view, layoutParams);
 					((LinearLayout) this.mKeyboardLayouts.get(2))
 							.addView(changeInputLayout, uParams);
@@ -313,7 +313,7 @@ public class SafeKeyboardActivity extends Activity {
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					delLayout.addView(delImageView, layoutParams);
 					((LinearLayout) this.mKeyboardLayouts.get(2))
 							.addView(delLayout, delParams);
@@ -584,7 +584,7 @@ public class SafeKeyboardActivity extends Activity {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				this.delLayout.addView(delImageView, layoutParams);
 				((LinearLayout) this.mKeyboardLayouts.get(2))
 						.addView(this.delLayout, delParams);
@@ -670,7 +670,7 @@ public class SafeKeyboardActivity extends Activity {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				this.delLayout.addView(delImageView, layoutParams);
 				((LinearLayout) this.mKeyboardLayouts.get(2))
 						.addView(this.delLayout, delParams);
@@ -699,8 +699,10 @@ public class SafeKeyboardActivity extends Activity {
 			this.mSaveTag = extras.getInt("saveTag");
 		}
 		// A missing "inputType" reads as 0, which is NORMAL_INPUT.
-		mInputType = extras.getInt("inputType");
-		this.mInputLimitCount = extras.getInt("count");
+		if (extras != null) {
+			mInputType = extras.getInt("inputType");
+			this.mInputLimitCount = extras.getInt("count");
+		}
 		initView();
 	}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calmeto.android.biz.plugin.activity.GuiderActivity;
@@ -33,7 +34,7 @@ import java.lang.reflect.Field;
 import standin.pay.PayServer;
 
 /**
- * P1: the merchant demo hands its order to GuiderActivity, which checks it, talks to the payment
+ * The merchant demo hands its order to GuiderActivity, which checks it, talks to the payment
  * server and opens the plugin's home page; the orders it refuses and the version it blocks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,20 @@ public class PaymentStartTest {
         assertTrue(dialog instanceof YeepayAlertDialog && dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("银行卡支付服务"));
         assertFalse(guider.isFinishing());
+    }
+
+    /** An order whose hmac the server refuses gets the retry dialog; its cancel mark hands back code 1. */
+    @Test
+    public void anOrderTheServerRefusesCanBeCancelled() throws Exception {
+        Intent order = order("10012345678", "1.00");
+        order.putExtra("hmac", "0");
+        GuiderActivity guider = Robolectric.buildActivity(GuiderActivity.class, order).setup().get();
+        assertNull(Launch.nextStarted(guider));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof YeepayAlertDialog && dialog.isShowing());
+        Launch.views(dialog.getWindow().getDecorView(), ImageView.class).get(0).performClick(); // the cancel mark
+        assertTrue(guider.isFinishing());
+        assertEquals(1, shadowOf(guider).getResultCode());
     }
 
     private static String texts(View root) {

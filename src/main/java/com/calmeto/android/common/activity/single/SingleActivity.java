@@ -108,9 +108,12 @@ public abstract class SingleActivity extends FragmentActivity {
 		if (viewArray != null) {
 			Page[] pStack = new Page[PAGE_STACK_LENGTH];
 			int count = 0;
+			int live = Math.min(pageStackLength, PAGE_STACK_LENGTH);
 			int j = 0;
-			while (j < pageStack.length && pageStack[j] != null) {
-				int hitView = pageStack[j].viewId;
+			while (j < live) {
+				Page p = pageStack[(pageStackTop - live + 1 + j + PAGE_STACK_LENGTH)
+						% PAGE_STACK_LENGTH];
+				int hitView = p.viewId;
 				int hit = 0;
 				for (int view : viewArray) {
 					if (hitView == view) {
@@ -119,23 +122,22 @@ public abstract class SingleActivity extends FragmentActivity {
 					}
 				}
 				if (hit == 0) {
-					pStack[count] = pageStack[j];
+					pStack[count] = p;
 					count++;
-				} else {
-					pageStackLength--;
-					pageStackTop--;
 				}
 				j++;
 			}
 
 			pageStack = pStack;
+			pageStackLength = count;
+			pageStackTop = count - 1;
 		}
 		newScr(m);
 	}
 
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		currentModule.onResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		currentModule.onResult(requestCode, resultCode, data);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -150,6 +150,9 @@ public class FastPayBankListView extends SDKViewModule implements
 			CacheHelper.getInstance().initCache(mActivity);
 			String[][] creditCards = CacheHelper.getInstance()
 					.loadCreditCards();
+			if (creditCards == null) {
+				creditCards = new String[0][];
+			}
 			mChilds[1] = new String[creditCards.length];
 			mBankIds[1] = new String[creditCards.length];
 			for (int i = 0; i < creditCards.length; i++) {
@@ -177,6 +180,9 @@ public class FastPayBankListView extends SDKViewModule implements
 			CacheHelper.getInstance().initCache(mActivity);
 			String[][] creditCards = CacheHelper.getInstance()
 					.loadCreditCards();
+			if (creditCards == null) {
+				creditCards = new String[0][];
+			}
 			mChilds[0] = new String[creditCards.length];
 			mBankIds[0] = new String[creditCards.length];
 			for (int i = 0; i < creditCards.length; i++) {
@@ -203,7 +209,7 @@ public class FastPayBankListView extends SDKViewModule implements
 		setTitle(1, "收银台");
 		LinearLayout.LayoutParams llParams;
 		LinearLayout linearLayout = new LinearLayout(mActivity);
-		llParams = new LinearLayout.LayoutParams(-1, -2);
+		llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayout.setBackgroundDrawable(Ui.getInstance()
 				.getDrawableFromAssetFile(mActivity, "pay_info_bg.png"));
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -211,7 +217,7 @@ public class FastPayBankListView extends SDKViewModule implements
 
 		// 应付金额
 		mTvRealAmount = new TextView(mActivity);
-		llParams = new LinearLayout.LayoutParams(-1, -2);
+		llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llParams.setMargins(getDip(20), getDip(4), getDip(20), 0);
 		mTvRealAmount.setLayoutParams(llParams);
 		mTvRealAmount.setText("应付金额：" + mAmount + "元");
@@ -222,7 +228,7 @@ public class FastPayBankListView extends SDKViewModule implements
 
 		// 商品名称
 		mTvProductName = new TextView(mActivity);
-		llParams = new LinearLayout.LayoutParams(-1, -2);
+		llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llParams.setMargins(getDip(20), getDip(4), getDip(20), 0);
 		mTvProductName.setLayoutParams(llParams);
 		mTvProductName.setText("商品名称：" + mProductName);
@@ -233,7 +239,7 @@ public class FastPayBankListView extends SDKViewModule implements
 
 		// 订单编号
 		mTvRequestId = new TextView(mActivity);
-		llParams = new LinearLayout.LayoutParams(-1, -2);
+		llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llParams.setMargins(getDip(20), 0, getDip(20), getDip(4));
 		mTvRequestId.setLayoutParams(llParams);
 		mTvRequestId.setText("订单编号：" + mRequestId);
@@ -327,18 +333,18 @@ public class FastPayBankListView extends SDKViewModule implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The page index is tracked while scrolling, and later clicks use it as the group index.
-		mCurrentPager = arg0;
+		mCurrentPager = position;
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 
