@@ -332,10 +332,8 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
      */
     private void initViewData() {
         YPLog.d("NonBankPayResultView init view data");
-        // The query response must be in the bundle under this key. If it is absent, resultResp is
-        // null and both this switch and addFooter throw. Only codes 0, 842 and 843 fill the table;
+        // initView has read resultResp from the bundle. Only codes 0, 842 and 843 fill the table;
         // any other code leaves every row with its placeholder text.
-        resultResp = (NonBankCardQueryResultAction.NonBankCardQueryResultResponse) mBundle.getSerializable("NonBankCardQueryResultResponse");
         switch (resultResp.nCode) {
         // 支付成功
         case 0:
@@ -679,6 +677,8 @@ public class NonBankPayResultView extends SDKViewModule implements CompoundButto
 
         addView(mBtnSubmitAgain);
 
+        // The query response must be in the bundle under this key. If it is absent, resultResp is
+        // null and the check below throws.
         resultResp = (NonBankCardQueryResultAction.NonBankCardQueryResultResponse) mBundle.getSerializable("NonBankCardQueryResultResponse");
 
         // 充值卡余额
