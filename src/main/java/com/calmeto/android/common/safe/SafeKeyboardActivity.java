@@ -281,7 +281,7 @@ public class SafeKeyboardActivity extends Activity {
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					// -1 is RelativeLayout.TRUE, which centres the icon inside the key.
+					// Centres the icon inside the key.
 					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					changeInputLayout.addView(view, layoutParams);
 					((LinearLayout) this.mKeyboardLayouts.get(2))

@@ -154,7 +154,6 @@ public class SDKViewModule extends ViewModule implements View.OnClickListener, O
     protected void add2FootButton(String name, Drawable resNormal1, String name2, Drawable resNormal2) {
         RelativeLayout.LayoutParams rel_btnparams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
         rel_btnparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         rel_btnparams.setMargins(getDip(30), getDip(10), getDip(30), getDip(10));
         LinearLayout buttonlayout = new LinearLayout(mActivity);
