@@ -594,6 +594,17 @@ public class NonBankCardInfoView extends SDKViewModule implements
 
 	};
 
+	/** The amount typed into the field, or null after a toast when it is not a number. */
+	private Float typedCardMoney(EditText etMoney) {
+		try {
+			return new Float(etMoney.getText().toString());
+		} catch (NumberFormatException e) {
+			Message.getInstance().showToast(mActivity, "请输入卡面额");
+			etMoney.requestFocus();
+			return null;
+		}
+	}
+
 	/**
 	 * Validates up to three cards and submits them as one payment. Each visible card needs both a
 	 * number and a password, or neither. Card 1 may be left empty if a later card is filled. Later
@@ -633,13 +644,11 @@ public class NonBankCardInfoView extends SDKViewModule implements
 				} else {
 					strAmount1 = etCardMoney.getText().toString();
 					sbCardAmount.append(strAmount1);
-					try {
-						fCardsTotal += new Float(etCardMoney.getText().toString());
-					} catch (NumberFormatException e) {
-						Message.getInstance().showToast(mActivity, "请输入卡面额");
-						etCardMoney.requestFocus();
+					Float money = typedCardMoney(etCardMoney);
+					if (money == null) {
 						return;
 					}
+					fCardsTotal += money;
 				}
 			} else {
 				strAmount1 = mCardDens[selectedPosition];
@@ -669,14 +678,11 @@ public class NonBankCardInfoView extends SDKViewModule implements
 						return;
 					} else {
 						strAmount2 = etCardMoney2.getText().toString();
-						try {
-							fCardsTotal += new Float(etCardMoney2.getText()
-									.toString());
-						} catch (NumberFormatException e) {
-							Message.getInstance().showToast(mActivity, "请输入卡面额");
-							etCardMoney2.requestFocus();
+						Float money = typedCardMoney(etCardMoney2);
+						if (money == null) {
 							return;
 						}
+						fCardsTotal += money;
 					}
 
 				} else {
@@ -727,14 +733,11 @@ public class NonBankCardInfoView extends SDKViewModule implements
 						return;
 					} else {
 						strAmount3 = etCardMoney3.getText().toString();
-						try {
-							fCardsTotal += new Float(etCardMoney3.getText()
-									.toString());
-						} catch (NumberFormatException e) {
-							Message.getInstance().showToast(mActivity, "请输入卡面额");
-							etCardMoney3.requestFocus();
+						Float money = typedCardMoney(etCardMoney3);
+						if (money == null) {
 							return;
 						}
+						fCardsTotal += money;
 					}
 				} else {
 					strAmount3 = mCardDens[selectedPosition3];
