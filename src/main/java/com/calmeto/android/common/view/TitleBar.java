@@ -199,8 +199,8 @@ public abstract class TitleBar extends LinearLayout implements View.OnClickListe
 	}
 
 	/**
-	 * Dispatch matches by identity. mRightBtn stays null unless a button was built, and the back
-	 * arrow matches no branch, so tapping it calls nothing.
+	 * Dispatch matches by identity. mRightBtn stays null unless a button was built. The back arrow
+	 * and the logo both go to onImageViewClickListener.
 	 */
 	@Override
 	public void onClick(View v) 
@@ -209,7 +209,7 @@ public abstract class TitleBar extends LinearLayout implements View.OnClickListe
 		{
 			onButtonClickListener(v);
 		}
-		else if ( v == mLeftIcon )
+		else if ( v == mLeftIcon || v == mLeftArrow )
 		{
 			onImageViewClickListener(v);
 		}

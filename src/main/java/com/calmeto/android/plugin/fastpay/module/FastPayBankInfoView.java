@@ -551,9 +551,9 @@ public class FastPayBankInfoView extends SDKViewModule implements
 							.toString();
 				} else {
 					month = (mEtMonthYear == null) ? "" : Native.finish().split(
-							"\\|")[0];
-					year = (mEtMonthYear == null) ? "" : Native.finish().split(
-							"\\|")[0];
+							"\\|")[0].substring(0, 2);
+					year = (mEtMonthYear == null) ? "" : "20" + Native.finish().split(
+							"\\|")[0].substring(2, 4);
 					cvv2 = (mEtCVV2 == null) ? "" : Native.finish()
 							.split("\\|")[1];
 				}
@@ -621,9 +621,9 @@ public class FastPayBankInfoView extends SDKViewModule implements
 					.getText().toString();
 		} else {
 			fastPayInfoCommitRequest.mExpireMonth = (mEtMonthYear == null) ? ""
-					: Native.finish().split("\\|")[0];
+					: Native.finish().split("\\|")[0].substring(0, 2);
 			fastPayInfoCommitRequest.mExpireYear = (mEtMonthYear == null) ? ""
-					: Native.finish().split("\\|")[0];
+					: "20" + Native.finish().split("\\|")[0].substring(2, 4);
 			fastPayInfoCommitRequest.mCVV2 = (mEtCVV2 == null) ? "" : Native
 					.finish().split("\\|")[1];
 
@@ -669,9 +669,9 @@ public class FastPayBankInfoView extends SDKViewModule implements
 					.getText().toString();
 		} else {
 			fastPayInfoVerifyRequest.mExpireMonth = (mEtMonthYear == null) ? ""
-					: Native.finish().split("\\|")[0];
+					: Native.finish().split("\\|")[0].substring(0, 2);
 			fastPayInfoVerifyRequest.mExpireYear = (mEtMonthYear == null) ? ""
-					: Native.finish().split("\\|")[0];
+					: "20" + Native.finish().split("\\|")[0].substring(2, 4);
 			fastPayInfoVerifyRequest.mCVV2 = (mEtCVV2 == null) ? "" : Native
 					.finish().split("\\|")[1];
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Fetches a page of mobile recharge transactions, filtered by status and start date.
+ * Fetches a page of mobile recharge transactions, filtered by status, start date and end date.
  */
 public class GetMobileRechargeTrxRecordAction extends BaseAction {
 
@@ -26,6 +26,7 @@ public class GetMobileRechargeTrxRecordAction extends BaseAction {
 		JSONObject jsonParamObj = new JSONObject();
 		try {
 			jsonParamObj.put("startDate", req.mStartDate);
+			jsonParamObj.put("endDate", req.mEndDate);
 			// A null value makes put drop the key, so a null status is omitted from params.
 			jsonParamObj.put("status", req.mStatus);
 			jsonParamObj.put("page", req.mPage);
@@ -115,6 +116,7 @@ public class GetMobileRechargeTrxRecordAction extends BaseAction {
 		public String mPage = null;
 		public String mStatus = null;
 		public String mStartDate = null;
+		public String mEndDate = null;
 
 		/**
 		 * After method, the arguments are status, start date, end date and page. Status comes
@@ -126,6 +128,7 @@ public class GetMobileRechargeTrxRecordAction extends BaseAction {
 			mPage = page;
 			mStatus = status;
 			mStartDate = startDate;
+			mEndDate = endDate;
 		}
 
 		@Override
